@@ -1,0 +1,5 @@
+package com.RalteVik.com;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

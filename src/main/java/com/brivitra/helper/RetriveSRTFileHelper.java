@@ -1,0 +1,119 @@
+package com.brivitra.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.RalteVik.com.R;
+import com.brivitra.asyncTasks.WebServiceCallAsyncTask;
+import com.brivitra.dao.ReturnObject;
+import com.brivitra.exoplayer.PlayerActivity;
+import com.brivitra.listeners.WebserviceCallListener;
+import com.brivitra.utils.EPICUtils;
+
+/**
+ * Fetches the subtitle text for a show, then opens the player with it; the Context must be an
+ * Activity because the player is started and optionally finished through it.
+ */
+public class RetriveSRTFileHelper {
+
+    ReturnObject showDetail;
+    Context mContext;
+    boolean doFinish = false;
+
+    public RetriveSRTFileHelper(Context mContext, ReturnObject object, boolean doFinish) {
+        this.mContext = mContext;
+        this.showDetail = object;
+        this.doFinish = doFinish;
+    }
+
+    public void getSRTFile() {
+        try {
+            if (showDetail.getSrtURL() != null) {
+                // Spaces are percent-encoded by hand; no other characters are escaped before the
+                // request.
+                String url = showDetail.getSrtURL().replace(" ", "%20");
+                WebServiceCallAsyncTask asyncTask = new WebServiceCallAsyncTask(url, mContext, "GET", "test", recommendedMediaCallListener, false);
+                asyncTask.execute();
+            } else {
+                // With no subtitle URL the player still opens, with an empty string as the
+                // subtitle.
+                movetoNextActivity("");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * On failure nothing happens, so the player is never opened when the subtitle download fails.
+     */
+    WebserviceCallListener recommendedMediaCallListener = new WebserviceCallListener() {
+        @Override
+        public void onSuccess(Object object) {
+            // The whole response body is passed on as the subtitle text.
+            movetoNextActivity(object.toString());
+        }
+
+        @Override
+        public void onFailure(Object object) {
+
+        }
+    };
+
+    /**
+     * Chooses the stream type from the media URL; checks run in order, so a URL containing both
+     * ".smil" and ".m3u8" is treated as SMIL.
+     */
+    private void movetoNextActivity(String object) {
+        try {
+            String mediaURL = "";
+            int TYPE_EXTRA = 0;
+            boolean isSupported = true;
+            // detect whether streaming content is hls or smooth Stream
+
+            // Detect SMIL content
+            if (showDetail.getMediaURL().contains(".smil")) {
+                mediaURL = showDetail.getMediaURL().replace(" ", "%20");
+                TYPE_EXTRA = 2;
+            }
+            // Detect Smooth streaming content
+            else if (showDetail.getMediaURL().contains(".ism")) {
+                String encodedURL = showDetail.getMediaURL().replace(" ", "%20");
+                // Smooth streaming drops the last path segment, e.g. "a/b.ism/Manifest" becomes
+                // "a/b.ism".
+                mediaURL = encodedURL.substring(0, encodedURL.lastIndexOf("/"));
+                TYPE_EXTRA = 1;
+            }
+            // Detect HLS Streaming Content
+            else if (showDetail.getMediaURL().contains(".m3u8")) {
+                mediaURL = showDetail.getMediaURL().replace(" ", "%20");
+                TYPE_EXTRA = 2;
+            } else {
+                // Unsupported URLs only show a toast; the player is not started and the Activity
+                // stays open.
+                EPICUtils.showToast(mContext, "Unsupported URL formate");
+                isSupported = false;
+            }
+            if (isSupported) {
+                Intent mpdIntent = new Intent(mContext, PlayerActivity.class)
+                        .setData(Uri.parse(mediaURL))
+                        .putExtra("content_id", "")
+                        .putExtra("SUBTITLE", object)
+                        .putExtra("SHOW_DETAILS", showDetail)
+                        .putExtra("content_type", TYPE_EXTRA);
+                ((Activity) mContext)
+                        .startActivity(mpdIntent);
+                ((Activity) mContext).overridePendingTransition(R.anim.right_to_left, R.anim.hold);
+                // Finishing is optional so the caller can remain on the back stack.
+                if (doFinish) {
+                    ((Activity) mContext).finish();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
