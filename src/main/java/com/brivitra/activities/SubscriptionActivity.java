@@ -575,7 +575,7 @@ public class SubscriptionActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		if (back.getVisibility() == View.VISIBLE) {
-			EPICPlayVideoActivity.isSubscribeBackPress = true;
+			ValidateVideoSubscriptionDialog.isSubscribeBackPress = true;
 			overridePendingTransition(R.anim.left_to_right, R.anim.hold);
 			super.onBackPressed();
 		}

@@ -3,7 +3,7 @@ package com.brivitra.helper;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.brivitra.activities.EPICPlayVideoActivity;
+import com.brivitra.activities.ValidateVideoSubscriptionDialog;
 import com.brivitra.asyncTasks.WebServiceCallAsyncTask;
 import com.brivitra.dao.ReturnObject;
 import com.brivitra.exception.EPICException;
@@ -64,7 +64,7 @@ public class UserSubscriptionHelper {
                     }
                     // Subscribed only if some entry has at least one remaining day.
                     if (subscribedDays > 0) {
-                        EPICPlayVideoActivity.isSubscribeSuccess = true;
+                        ValidateVideoSubscriptionDialog.isSubscribeSuccess = true;
                         preferences.storeData("IS_USER_SUBSCRIBE", true);
                         preferences.storeData("SUBSCRIPTION_LEVEL", subscribeObject.getSubscriptionLevel());
                         onSubscribeAvailable.onSuccess(true);

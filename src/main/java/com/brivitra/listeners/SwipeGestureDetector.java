@@ -7,14 +7,14 @@ import android.view.MotionEvent;
 /**
  * Turns horizontal flings into onSwap calls; thresholds are in pixels and pixels per second.
  */
-public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
+public class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListener {
     private static final int SWIPE_MIN_DISTANCE = 150;
     private static final int SWIPE_MAX_OFF_PATH = 100;
     private static final int SWIPE_THRESHOLD_VELOCITY = 100;
     private Context mContext;
     private GestureDetectListener detectListener;
 
-    public MyGestureListener(Context mContext, GestureDetectListener detectListener) {
+    public SwipeGestureDetector(Context mContext, GestureDetectListener detectListener) {
         this.mContext = mContext;
         this.detectListener = detectListener;
     }
@@ -44,5 +44,23 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
             // diagonal.
             return false;
         }
+    }
+
+    /**
+     * Claims the down event, so the detector goes on to report the fling or tap that follows.
+     */
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return true;
+    }
+
+    /**
+     * A single tap (not the first half of a double tap) is reported as "click". It arrives after
+     * a short delay, so a button's own click handler has run by then.
+     */
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        detectListener.onSwap("click");
+        return true;
     }
 }

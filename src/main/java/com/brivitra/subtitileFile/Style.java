@@ -1,0 +1,18 @@
+package com.brivitra.subtitileFile;
+
+/**
+ * A named caption style; only its id is kept.
+ */
+public class Style {
+
+	public String iD;
+
+	public Style(String id) {
+		this.iD = id;
+	}
+
+	@Override
+	public String toString() {
+		return "Style{" + iD + '}';
+	}
+}
