@@ -72,8 +72,10 @@ public class AppStart {
 				break;
 			}
 		}
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		// Picasso hands its images over after a delay on the clock: let both clocks run a while.
+		for (int i = 0; i < 60; i++, Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		}
 		report("Home rows: " + (rows.getAdapter() == null ? 0 : rows.getAdapter().getCount()));
 		screen(home, "home");
 	}
