@@ -269,26 +269,15 @@ public class IabHelper {
 	// purchase activity finishes; what the activity throws is thrown on.
 	private static void deliverResult(Activity activity, int requestCode, int resultCode,
 			Intent data) {
-		Method method;
 		try {
-			method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class,
-					Intent.class);
+			Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class,
+					int.class, Intent.class);
 			method.setAccessible(true);
-		} catch (NoSuchMethodException e) {
-			throw new IllegalStateException(e);
-		}
-		try {
 			method.invoke(activity, requestCode, resultCode, data);
 		} catch (InvocationTargetException e) {
-			Throwable cause = e.getCause();
-			if (cause instanceof RuntimeException) {
-				throw (RuntimeException) cause;
-			}
-			if (cause instanceof Error) {
-				throw (Error) cause;
-			}
-			throw new IllegalStateException(cause);
-		} catch (IllegalAccessException e) {
+			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
+					: new IllegalStateException(e.getCause());
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
