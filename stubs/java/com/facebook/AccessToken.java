@@ -18,10 +18,6 @@ public final class AccessToken {
 		this.permissions = Collections.unmodifiableSet(new HashSet<String>(permissions));
 	}
 
-	public String getToken() {
-		return token;
-	}
-
 	public String getUserId() {
 		return userId;
 	}

@@ -5,10 +5,6 @@ package com.facebook;
 public class FacebookException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
-	public FacebookException(String message) {
-		super(message);
-	}
-
 	@Override
 	public String toString() {
 		return getMessage();

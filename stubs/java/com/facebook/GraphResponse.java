@@ -10,8 +10,4 @@ public class GraphResponse {
 	GraphResponse(JSONObject jsonObject) {
 		this.jsonObject = jsonObject;
 	}
-
-	public JSONObject getJSONObject() {
-		return jsonObject;
-	}
 }

@@ -20,12 +20,4 @@ public final class Profile {
 	public static synchronized void setCurrentProfile(Profile profile) {
 		currentProfile = profile;
 	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
 }

@@ -24,10 +24,6 @@ public class SlidingLayer extends FrameLayout {
 	private boolean closeOnTapEnabled;
 	private boolean tapStartedOutside;
 
-	public SlidingLayer(Context context) {
-		this(context, null);
-	}
-
 	public SlidingLayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		basePaddingLeft = getPaddingLeft();

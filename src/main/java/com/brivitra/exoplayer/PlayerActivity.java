@@ -205,14 +205,6 @@ public class PlayerActivity extends Activity {
 		}
 	}
 
-	public String getContentId() {
-		return contentId;
-	}
-
-	public List<Caption> getCaptions() {
-		return captions;
-	}
-
 	private void startSubtitles() {
 		subtitleHandler.removeCallbacks(subtitleTick);
 		if (!captions.isEmpty()) {

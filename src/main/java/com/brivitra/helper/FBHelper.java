@@ -27,10 +27,6 @@ public class FBHelper {
 		this.callbackManager = callbackManager;
 	}
 
-	public CallbackManager getCallbackManager() {
-		return callbackManager;
-	}
-
 	/**
 	 * The link is the show's media URL, or the image when there is none.
 	 */

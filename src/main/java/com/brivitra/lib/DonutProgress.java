@@ -29,10 +29,6 @@ public class DonutProgress extends View {
 	private float strokeWidth;
 	private int defaultSize;
 
-	public DonutProgress(Context context) {
-		this(context, null);
-	}
-
 	public DonutProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		strokeWidth = dp(8);
@@ -72,10 +68,6 @@ public class DonutProgress extends View {
 		}
 		this.progress = progress;
 		invalidate();
-	}
-
-	public String getText() {
-		return text;
 	}
 
 	public void setText(String text) {

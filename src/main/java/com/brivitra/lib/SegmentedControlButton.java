@@ -9,10 +9,6 @@ import android.widget.RadioButton;
  */
 public class SegmentedControlButton extends RadioButton {
 
-	public SegmentedControlButton(Context context) {
-		super(context);
-	}
-
 	public SegmentedControlButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -31,10 +31,6 @@ public class TwoWayView extends HorizontalScrollView {
 		}
 	};
 
-	public TwoWayView(Context context) {
-		this(context, null);
-	}
-
 	public TwoWayView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);

@@ -7,10 +7,6 @@ public class Style {
 
 	public String iD;
 
-	public Style(String id) {
-		this.iD = id;
-	}
-
 	@Override
 	public String toString() {
 		return "Style{" + iD + '}';

@@ -43,10 +43,6 @@ public class SearchView extends LinearLayout {
 	private OnCloseListener closeListener;
 	private View.OnFocusChangeListener queryTextFocusChangeListener;
 
-	public SearchView(Context context) {
-		this(context, null);
-	}
-
 	public SearchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

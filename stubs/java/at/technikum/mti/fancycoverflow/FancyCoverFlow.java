@@ -30,10 +30,6 @@ public class FancyCoverFlow extends Gallery {
 	private int actionDistance = ACTION_DISTANCE_AUTO;
 	private final float viewerDistance;
 
-	public FancyCoverFlow(Context context) {
-		this(context, null);
-	}
-
 	public FancyCoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		viewerDistance = 576 * context.getResources().getDisplayMetrics().density;

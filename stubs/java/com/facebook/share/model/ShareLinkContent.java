@@ -21,18 +21,6 @@ public final class ShareLinkContent extends ShareContent {
 		return contentTitle;
 	}
 
-	public String getContentDescription() {
-		return contentDescription;
-	}
-
-	public Uri getContentUrl() {
-		return contentUrl;
-	}
-
-	public Uri getImageUrl() {
-		return imageUrl;
-	}
-
 	@Override
 	public String toString() {
 		return "ShareLinkContent{title=" + contentTitle + ", description=" + contentDescription

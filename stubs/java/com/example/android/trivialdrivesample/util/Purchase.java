@@ -34,14 +34,6 @@ public class Purchase {
 		return token;
 	}
 
-	public String getDeveloperPayload() {
-		return developerPayload;
-	}
-
-	public String getOriginalJson() {
-		return originalJson;
-	}
-
 	@Override
 	public String toString() {
 		return "PurchaseInfo(type:" + itemType + "):" + originalJson;

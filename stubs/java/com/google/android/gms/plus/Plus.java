@@ -140,10 +140,6 @@ public final class Plus {
 				return null;
 			}
 			PlacesLived place = new PlacesLived() {
-				@Override
-				public String getValue() {
-					return location;
-				}
 			};
 			return Collections.singletonList(place);
 		}

@@ -24,6 +24,5 @@ public interface Person {
 	}
 
 	interface PlacesLived {
-		String getValue();
 	}
 }
