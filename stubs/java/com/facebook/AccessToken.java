@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's AccessToken: the token that the stand-in LoginManager hands
-// out for the signed-in test account, with the user id and the granted permissions.
+// Stand-in for the Facebook SDK's AccessToken: what the stand-in LoginManager hands out for the
+// signed-in test account, its user id and the granted permissions.
 package com.facebook;
 
 import java.util.Collection;
@@ -8,12 +8,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class AccessToken {
-	private final String token;
 	private final String userId;
 	private final Set<String> permissions;
 
-	public AccessToken(String token, String userId, Collection<String> permissions) {
-		this.token = token;
+	public AccessToken(String userId, Collection<String> permissions) {
 		this.userId = userId;
 		this.permissions = Collections.unmodifiableSet(new HashSet<String>(permissions));
 	}

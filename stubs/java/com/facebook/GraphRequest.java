@@ -51,7 +51,7 @@ public class GraphRequest {
 			@Override
 			public void run() {
 				if (callback != null) {
-					callback.onCompleted(answer, new GraphResponse(answer));
+					callback.onCompleted(answer, new GraphResponse());
 				}
 			}
 		});

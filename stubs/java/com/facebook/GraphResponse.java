@@ -2,12 +2,5 @@
 // callback next to the JSON answer.
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
-	private final JSONObject jsonObject;
-
-	GraphResponse(JSONObject jsonObject) {
-		this.jsonObject = jsonObject;
-	}
 }

@@ -433,9 +433,10 @@ final class Accounts {
         if (!empty(s.promo)) o.addProperty("PromoCode", s.promo);
         o.addProperty("SubscriptionDate", s.start.format(DATE));
         o.addProperty("SubscriptionEndDate", s.end.format(DATE));
-        o.addProperty("TotalDays", (int) ChronoUnit.DAYS.between(s.start, s.end));
+        int days = (int) ChronoUnit.DAYS.between(s.start, s.end);
+        o.addProperty("TotalDays", days);
         o.addProperty("RemainingDays", remaining(s));
-        o.addProperty("Days", (int) ChronoUnit.DAYS.between(s.start, s.end));
+        o.addProperty("Days", days);
         return o;
     }
 

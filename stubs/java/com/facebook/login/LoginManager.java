@@ -15,10 +15,8 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.Profile;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
 	private static final String TAG = "LoginManager";
@@ -93,10 +91,8 @@ public class LoginManager {
 					}
 					return;
 				}
-				String token = "stand-in-" + UUID.nameUUIDFromBytes(
-						("facebook:" + account.id).getBytes(Charset.forName("UTF-8")));
-				AccessToken accessToken = new AccessToken(token, account.id, granted);
-				Profile.setCurrentProfile(new Profile(account.id, account.name));
+				AccessToken accessToken = new AccessToken(account.id, granted);
+				Profile.setCurrentProfile(new Profile());
 				Log.d(TAG, "login succeeded for " + account.id + " (stand-in)");
 				if (target != null) {
 					target.onSuccess(new LoginResult(accessToken));

@@ -20,11 +20,9 @@ public class FBHelper {
 
 	private static final String TAG = "FBHelper";
 	private final Context mContext;
-	private final CallbackManager callbackManager;
 
 	public FBHelper(Context context, CallbackManager callbackManager) {
 		this.mContext = context;
-		this.callbackManager = callbackManager;
 	}
 
 	/**

@@ -10,7 +10,6 @@ public class Purchase {
 	private final String originalJson;
 	private final String sku;
 	private final String token;
-	private final String developerPayload;
 
 	public Purchase(String itemType, String jsonPurchaseInfo, String signature)
 			throws JSONException {
@@ -19,7 +18,6 @@ public class Purchase {
 		this.originalJson = jsonPurchaseInfo;
 		this.sku = json.optString("productId");
 		this.token = json.optString("purchaseToken");
-		this.developerPayload = json.optString("developerPayload");
 	}
 
 	public String getItemType() {
