@@ -45,10 +45,6 @@ public class SlidingLayer extends FrameLayout {
 		closeOnTapEnabled = enabled;
 	}
 
-	public boolean isOpened() {
-		return opened;
-	}
-
 	public void ToggleLayer() {
 		opened = !opened;
 		applyPosition();

@@ -46,8 +46,6 @@ final class Accounts {
     static final class User {
         int id;
         String email, password, name = "", city = "", mobile = "", gender = "", country = "";
-        boolean social;
-        int age;
         final Map<String, Device> devices = new LinkedHashMap<>();
         /** Devices refused at the device limit, by code, until RemoveUserDevice admits one. */
         final Map<String, Device> waiting = new HashMap<>();
@@ -75,7 +73,6 @@ final class Accounts {
         this.catalog = catalog;
         for (JsonObject u : catalog.list("Users")) {
             User user = newUser(str(u, "UserEmail"));
-            user.social = bool(u, "IsSocialLogin");
             user.password = str(u, "Password");
             fill(user, u);
         }
@@ -105,7 +102,6 @@ final class Accounts {
         if (str(j, "ContactNumber") != null) u.mobile = str(j, "ContactNumber");
         if (str(j, "Gender") != null) u.gender = str(j, "Gender");
         if (str(j, "Country") != null) u.country = ApiServer.decode(str(j, "Country"));
-        if (num(j, "Age") > 0) u.age = num(j, "Age");
     }
 
     private static Device device(String code, String name, String type, String token) {
@@ -197,7 +193,6 @@ final class Accounts {
         boolean created = u == null;
         if (created) {
             u = newUser(email);
-            u.social = true;
             fill(u, j);
         } else if (u.name.isEmpty()) {
             fill(u, j);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -69,9 +68,10 @@ public class AccountTest extends SignedInTestSupport {
 	}
 
 	@Test
-	public void passwordChangeAsksThenSaves() {
+	public void passwordChangeAsksThenSavesAndKeepsTheBasicDetails() {
 		String email = newEmail();
-		signIn(email, "secret");
+		String id = signIn(email, "secret");
+		api("POST", API + "addUpdateUserDetails", "{\"Id\":" + id + ",\"City\":\"Mysuru\",\"ContactNumber\":\"9440011223\",\"Gender\":\"Female\"}");
 		ProfileActivity profile = start(ProfileActivity.class);
 		type(profile, R.id.edtPassword, "changed1");
 		click(profile, R.id.btnSave);
@@ -80,6 +80,8 @@ public class AccountTest extends SignedInTestSupport {
 		assertTrue(profile.isFinishing());
 		assertEquals("changed1", EPICUtils.descyptData(prefs.getString("ENCRYPT_PASS"), app));
 		assertTrue(signInOn(email, "changed1", thisDevice()).contains("\"IsSuccess\":true"));
+		String kept = get("GetProfile/" + id);
+		assertTrue(kept, kept.contains("\"City\":\"Mysuru\"") && kept.contains("9440011223") && kept.contains("\"Gender\":\"Female\""));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.RalteVik.com.R;
 import com.brivitra.activities.HomeActivity;
+import com.brivitra.activities.SubscriptionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,9 @@ import apiserver.ApiServer;
 
 /**
  * The start (see README): brings up the API server, launches the app as the host does (the
- * application, then the manifest's launcher intent), lets the splash run out to Home and writes a
- * PNG of each screen it reaches under target/screens. Not a test: surefire runs it only by name.
+ * application, then the manifest's launcher intent), lets the splash run out to Home, opens the
+ * plans that a sign-in hands on to and writes a PNG of each screen under target/screens. Not a
+ * test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +80,15 @@ public class AppStart {
 		}
 		report("Home rows: " + (rows.getAdapter() == null ? 0 : rows.getAdapter().getCount()));
 		screen(home, "home");
+
+		// Signing up or in hands on to the plans: that screen too.
+		Activity plans = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+		ListView planRows = (ListView) plans.findViewById(R.id.listSubscribe);
+		for (long end = System.currentTimeMillis() + 15000; planRows.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(200)) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		}
+		report("Plans: " + planRows.getChildCount());
+		screen(plans, "plans");
 	}
 
 	private void screen(Activity activity, String name) throws Exception {

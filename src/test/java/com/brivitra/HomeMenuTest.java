@@ -1,7 +1,6 @@
 package com.brivitra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +48,13 @@ public class HomeMenuTest extends AppTestSupport {
 		View watchList = home.findViewById(R.id.txtFav);
 		assertEquals(View.GONE, watchList.getVisibility());
 		signedInUser(newEmail(), "secret1");
-		controller.pause().stop().restart().start().resume();
+		controller.pause().stop().restart().resume();
 		assertEquals(View.VISIBLE, watchList.getVisibility());
 
 		home.menu.performClick();
-		assertTrue(home.slidingLayer.isOpened());
+		assertEquals("menu open", 0f, home.slidingLayer.getTranslationX(), 0f);
 		home.menu.performClick();
-		assertFalse(home.slidingLayer.isOpened());
+		assertTrue("menu closed", home.slidingLayer.getTranslationX() != 0f);
 
 		Class<?> grid = Trailers_ViewAll_Fav_Recently_Epicgram_Activity.class;
 		assertOpens(R.id.txtMyPofile, ProfileActivity.class, null);

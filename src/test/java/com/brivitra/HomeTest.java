@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 
@@ -147,9 +149,27 @@ public class HomeTest extends AppTestSupport {
 		app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
 		idle();
 		assertEquals("India", prefs.getString("GPS_COUNTRY"));
-		controller.pause().stop().restart().start().resume();
+		controller.pause().stop().restart().resume();
 		waitUntil("the Indian catalogue", () -> titles(row(rows, 1)).contains("Monsoon Diaries"));
 		assertEquals("India", prefs.getString("COUNTRY"));
+	}
+
+	private static long spinners(boolean showingOnly) {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog && (!showingOnly || d.isShowing())).count();
+	}
+
+	@Test
+	public void aTwoWordCountryLoadsHomeOnceAndNotAgainOnARestart() {
+		prefs.storeData("GPS_COUNTRY", "United States");
+		prefs.storeData("COUNTRY", "United%20States");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		assertEquals("no load before the location answer", 0, spinners(false));
+		answerAlert(NO_LOCATION, false);
+		loadedRows(controller.get());
+		controller.pause().stop().restart().resume();
+		idle();
+		assertEquals("one load", 1, spinners(false));
+		assertEquals("no spinner left", 0, spinners(true));
 	}
 
 	@Test

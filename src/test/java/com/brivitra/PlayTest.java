@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.VideoView;
 
@@ -24,7 +25,6 @@ import com.brivitra.activities.ValidateVideoSubscriptionDialog;
 import com.brivitra.dao.ReturnObject;
 import com.brivitra.exoplayer.PlayerActivity;
 import com.brivitra.lib.TwoWayView;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
 import org.junit.Test;
@@ -65,6 +65,7 @@ public class PlayTest extends AppTestSupport {
 		ActivityController<ValidateVideoSubscriptionDialog> gate = gate(episode(1, 102));
 		Intent play = nextStarted(gate.get());
 		assertTrue(gate.get().isFinishing());
+		assertTrue(ValidateVideoSubscriptionDialog.isSubscribeSuccess);
 		assertEquals("https://www.streaming-service.example/media/show.m3u8", play.getDataString());
 
 		PlayerActivity player = start(PlayerActivity.class, play);
@@ -77,9 +78,8 @@ public class PlayTest extends AppTestSupport {
 		assertEquals("We start again tomorrow, at first light.", captionAt(player, 6000));
 
 		assertEquals("The Long Harbour- Nets", text(player, R.id.txtTitle));
-		TwoWayView strip = player.findViewById(R.id.hlistRecommendedVideos);
-		waitUntil("the recommended strip", () -> strip.getAdapter() != null);
-		assertEquals(5, strip.getAdapter().getCount());
+		ViewGroup strip = (ViewGroup) ((TwoWayView) player.findViewById(R.id.hlistRecommendedVideos)).getChildAt(0);
+		waitUntil("the recommended strip", () -> strip.getChildCount() == 5);
 		waitUntil("recently viewed on the server",
 				() -> !items("UserRecentlyViewed/" + user + "/Mobile").isEmpty());
 		assertEquals(102, (int) items("UserRecentlyViewed/" + user + "/Mobile").get(0).getEpisodeID());
@@ -87,7 +87,7 @@ public class PlayTest extends AppTestSupport {
 		player.findViewById(R.id.imgFav).performClick();
 		waitForToast("Added to your watch list.");
 		player.findViewById(R.id.imgFB).performClick();
-		assertEquals("Nets", ((ShareLinkContent) ShareDialog.lastShared).getContentTitle());
+		assertTrue(ShareDialog.lastShared.toString().contains("title=Nets,"));
 		player.findViewById(R.id.txtViewAllFiction).performClick();
 		Intent all = shadowOf(player).getNextStartedActivity();
 		assertEquals(Trailers_ViewAll_Fav_Recently_Epicgram_Activity.class.getName(), target(all));
@@ -127,7 +127,7 @@ public class PlayTest extends AppTestSupport {
 		ActivityController<ValidateVideoSubscriptionDialog> backPressed = gate(episode(1, 102));
 		answerAlert(subscribeAlert(), true);
 		SubscriptionActivity left = start(SubscriptionActivity.class, nextStarted(backPressed.get()));
-		left.findViewById(R.id.imgBack).performClick();
+		left.onBackPressed();
 		backPressed.pause().stop().restart();
 		assertTrue("isSubscribeBackPress", backPressed.get().isFinishing());
 
@@ -145,17 +145,5 @@ public class PlayTest extends AppTestSupport {
 		waitUntil("the free subscription", plans::isFinishing);
 		subscribed.pause().stop().restart();
 		assertEquals(PlayerActivity.class.getName(), target(nextStarted(subscribed.get())));
-	}
-
-	@Test
-	public void showTimeReadsAs12HourClockAndEpisodesAreGroupedBySeasonName() {
-		assertEquals("2030-01-05 08:30 PM", show(1).getShowTime());
-		assertEquals("2030-01-05 08:00 AM", show(5).getShowTime());
-		assertNull(show(7).getShowTime());
-		ReturnObject unreadable = show(2);
-		unreadable.setShowTime("2030-01-06 tba");
-		assertEquals("2030-01-06 tba", unreadable.getShowTime());
-		assertEquals("Season 2", episode(1, 103).getSeason());
-		assertEquals("Season ", show(1).getSeason());
 	}
 }

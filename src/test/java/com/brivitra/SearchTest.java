@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.RalteVik.com.R;
 import com.brivitra.activities.HomeActivity;
 import com.brivitra.activities.SearchActivity;
-import com.brivitra.activities.SearchCharacterActivity;
 import com.brivitra.dao.ReturnObject;
 import com.brivitra.dao.WebResponse;
 import com.google.gson.Gson;
@@ -32,8 +32,13 @@ public class SearchTest extends AppTestSupport {
 
 	private static final String API = "https://www.tvchannel.example/EpicApi/";
 
+	/** The search view's query field. */
+	private static EditText query(Activity screen) {
+		return (EditText) ((ViewGroup) screen.findViewById(R.id.searchView)).getChildAt(0);
+	}
+
 	private void type(Activity screen, String text) {
-		((EditText) screen.findViewById(R.id.search_src_text)).setText(text);
+		query(screen).setText(text);
 	}
 
 	/** Waits for the filter (it runs on its own thread) to show as many rows as expected, then checks their names. */
@@ -67,7 +72,7 @@ public class SearchTest extends AppTestSupport {
 		assertShown(grid, R.id.txtTitle, "The Long Harbour", "Harbour at Dawn");
 		type(search, "zzz");
 		assertShown(grid, R.id.txtTitle);
-		((EditText) search.findViewById(R.id.search_src_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		query(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitForToast(string(R.string.no_records_found));
 		assertFalse(search.isFinishing());
 		search.findViewById(R.id.search_close_btn).performClick();
@@ -80,12 +85,7 @@ public class SearchTest extends AppTestSupport {
 		AdapterView<?> grid = (AdapterView<?>) episodes.findViewById(R.id.searchGrid);
 		type(episodes, "SECOND r");
 		assertShown(grid, R.id.txtTitle, "Second Rise");
-
-		SearchCharacterActivity characters = start(SearchCharacterActivity.class, searching(SearchCharacterActivity.class, API + "ShowsCharacter/1/Mobile?pageNumber=0"));
-		AdapterView<?> list = (AdapterView<?>) characters.findViewById(R.id.listSeason);
-		type(characters, "hOLT");
-		assertShown(list, R.id.txtEpisodeText, "Maren Holt");
-		type(characters, "");
-		assertShown(list, R.id.txtEpisodeText);
+		type(episodes, "");
+		assertShown(grid, R.id.txtTitle);
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,7 +33,6 @@ import com.brivitra.dao.ReturnObject;
 import com.brivitra.dao.WebResponse;
 import com.brivitra.exoplayer.PlayerActivity;
 import com.brivitra.lib.TwoWayView;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.gson.Gson;
 
@@ -139,7 +139,7 @@ public class ShowScreensTest extends AppTestSupport {
 		assertEquals(ShowPhotosActivity.class.getName(), target(click(detail, R.id.txtPhotos)));
 
 		detail.findViewById(R.id.imgFB).performClick();
-		assertEquals("The Long Harbour", ((ShareLinkContent) ShareDialog.lastShared).getContentTitle());
+		assertTrue(ShareDialog.lastShared.toString().contains("title=The Long Harbour,"));
 		waitUntil("the share confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Show shared on Facebook successfully",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -168,10 +168,10 @@ public class ShowScreensTest extends AppTestSupport {
 		View second = rows.getAdapter().getView(1, null, rows);
 		assertEquals("Season 1", text(first, R.id.txtHeadingFiction));
 		assertEquals("Season 2", text(second, R.id.txtHeadingFiction));
-		TwoWayView strip = first.findViewById(R.id.hlistFiction);
-		assertEquals(2, strip.getAdapter().getCount());
-		assertEquals("Nets", text(strip.getAdapter().getView(1, null, strip), R.id.txtTitle));
-		assertEquals(1, ((TwoWayView) second.findViewById(R.id.hlistFiction)).getAdapter().getCount());
+		ViewGroup strip = (ViewGroup) ((TwoWayView) first.findViewById(R.id.hlistFiction)).getChildAt(0);
+		assertEquals(2, strip.getChildCount());
+		assertEquals("Nets", text(strip.getChildAt(1), R.id.txtTitle));
+		assertEquals(1, ((ViewGroup) ((TwoWayView) second.findViewById(R.id.hlistFiction)).getChildAt(0)).getChildCount());
 	}
 
 	@Test
@@ -187,7 +187,7 @@ public class ShowScreensTest extends AppTestSupport {
 				.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 
 		SearchCharacterActivity search = start(SearchCharacterActivity.class, click(characters, R.id.imgSearch));
-		((EditText) search.findViewById(R.id.search_src_text)).setText("LUND");
+		((EditText) ((ViewGroup) search.findViewById(R.id.searchView)).getChildAt(0)).setText("LUND");
 		AdapterView<?> found = search.findViewById(R.id.listSeason);
 		waitUntil("the filtered list", () -> found.getAdapter().getCount() == 1);
 		View row = found.getAdapter().getView(0, null, found);

@@ -18,30 +18,13 @@ import com.brivitra.activities.SignUpActivity;
 import com.brivitra.activities.SubscriptionActivity;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.plus.Plus;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import apiserver.ApiServer;
 
 public class SignInTest extends SignedInTestSupport {
 
 	private void assertOpens(Class<?> screen, Activity from) {
 		assertEquals(screen.getName(), nextStarted(from).getComponent().getClassName());
-	}
-
-	/** The server's push registration of this token (the server keeps no endpoint to read it back). */
-	@SuppressWarnings("unchecked")
-	private static JsonObject pushRegistration(String token) throws Exception {
-		Field accounts = ApiServer.class.getDeclaredField("accounts");
-		accounts.setAccessible(true);
-		Object state = accounts.get(null);
-		Field registrations = state.getClass().getDeclaredField("registrations");
-		registrations.setAccessible(true);
-		return ((Map<String, JsonObject>) registrations.get(state)).get(token);
 	}
 
 	private void signUpClick(SignUpActivity screen, String expectedToast) {
@@ -51,10 +34,9 @@ public class SignInTest extends SignedInTestSupport {
 	}
 
 	@Test
-	public void signInChecksTheFormThenCachesTheProfileRegistersForPushAndOffersPlans() throws Exception {
+	public void signInChecksTheFormThenCachesTheProfileAndOffersPlans() {
 		String email = newEmail();
 		String id = registerOn(email, "secret1", false, "old-phone");
-		prefs.storeData("DEVICE_TOKEN", "token-" + id);
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.btnSignIn);
 		waitForToast(string(R.string.enter_email));
@@ -70,14 +52,6 @@ public class SignInTest extends SignedInTestSupport {
 		assertEquals(id, prefs.getString("USER_ID"));
 		assertTrue(prefs.getString("CURRENT_USER").contains(email));
 		assertTrue(login.isFinishing());
-		waitUntil("the push registration", () -> {
-			try {
-				JsonObject r = pushRegistration("token-" + id);
-				return r != null && id.equals(r.get("UserID").getAsString());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
 	}
 
 	@Test

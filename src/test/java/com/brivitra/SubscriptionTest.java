@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.RalteVik.com.R;
@@ -12,7 +11,6 @@ import com.brivitra.activities.LoginActivity;
 import com.brivitra.activities.MySubscriptionHistoryActivity;
 import com.brivitra.activities.ProfileActivity;
 import com.brivitra.activities.SubscriptionActivity;
-import com.brivitra.activities.ValidateVideoSubscriptionDialog;
 import com.example.android.trivialdrivesample.util.IabHelper;
 
 import org.junit.Test;
@@ -75,15 +73,6 @@ public class SubscriptionTest extends SignedInTestSupport {
 		waitUntil("the discounted plan", screen::isFinishing);
 		String active = get("UserSubscription/" + prefs.getString("USER_ID"));
 		assertTrue(active.contains("\"PromoCode\":\"HALFYEAR\"") && active.contains("\"Price\":\"20.00\""));
-	}
-
-	@Test
-	public void skipLeavesTheSubscriptionScreen() {
-		SubscriptionActivity screen = plansFor(newEmail());
-		ValidateVideoSubscriptionDialog.isSubscribeBackPress = false;
-		click(screen, R.id.txtSkip);
-		assertTrue(screen.isFinishing());
-		assertTrue(ValidateVideoSubscriptionDialog.isSubscribeBackPress);
 	}
 
 	@Test

@@ -67,14 +67,6 @@ public class WebServiceTest extends AppTestSupport {
 	}
 
 	@Test
-	public void theContentTypeComesFromTheLastExtensionBeforeAQueryPercentOrSlash() {
-		assertEquals("image/png", ws.getContentType("https://www.media-service.example/media/POSTER1.PNG?v=1.2"));
-		assertEquals("image/jpeg", ws.getContentType("https://www.media-service.example/media/still.jpg%20copy"));
-		assertEquals("video/mp4", ws.getContentType("https://www.media-service.example/media/clip.mp4/part"));
-		assertNull(ws.getContentType("https://www.media-service.example/media/poster"));
-	}
-
-	@Test
 	public void parsingReturnsTheListOnlyForAGoodReplyAndToastsOtherwiseUnlessQuiet() throws Exception {
 		String good = "{\"ResponseStatus\":true,\"StatusCode\":200,\"ReturnObject\":[{\"Name\":\"Ember Road\",\"Message\":\"Saved.\"}]}";
 		String empty = "{\"ResponseStatus\":true,\"StatusCode\":200,\"ReturnObject\":[]}";

@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's AppEventsLogger: activateApp / deactivateApp only log.
+// Stand-in for the Facebook SDK's AppEventsLogger: activateApp / deactivateApp and a logger's
+// logEvent only log.
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -8,6 +9,14 @@ public class AppEventsLogger {
 	private static final String TAG = "AppEventsLogger";
 
 	private AppEventsLogger() {
+	}
+
+	public static AppEventsLogger newLogger(Context context) {
+		return new AppEventsLogger();
+	}
+
+	public void logEvent(String eventName) {
+		Log.d(TAG, "logEvent " + eventName);
 	}
 
 	public static void activateApp(Context context) {

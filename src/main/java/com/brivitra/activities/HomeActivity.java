@@ -318,7 +318,7 @@ checkSubscriptionOfUser();
 			Log.i("EPIC", "GPS_COUNTRY" + " "+gpsCountry +" "+"COUNTRY"+country);
 			
 			if (!preferences.getString("GPS_COUNTRY").isEmpty()
-					&&(!preferences.getString("COUNTRY").equalsIgnoreCase(preferences.getString("GPS_COUNTRY"))
+					&&(!preferences.getString("COUNTRY").equalsIgnoreCase(preferences.getString("GPS_COUNTRY").replaceAll(" ", "%20"))
 					)) {
 					preferences.storeData("COUNTRY",preferences.getString("GPS_COUNTRY").replaceAll(" ", "%20"));
 					callWebServiceForShows();

@@ -15,17 +15,18 @@ public class User {
 	@Expose
 	private String Password;
 	/**
-	 * Name, ContactNumber, City and Gender default to "" so that a cached user written without
-	 * them (Login, social login) still reads as empty text rather than null.
+	 * Name, ContactNumber, City and Gender stay out of the JSON until set, so an update leaves the
+	 * server's values alone; a cached user written without them (Login, social login) reads them
+	 * as empty text.
 	 */
 	@Expose
-	private String Name = "";
+	private String Name;
 	@Expose
-	private String ContactNumber = "";
+	private String ContactNumber;
 	@Expose
-	private String City = "";
+	private String City;
 	@Expose
-	private String Gender = "";
+	private String Gender;
 	@Expose
 	private int Age;
 	@Expose
@@ -58,7 +59,7 @@ public class User {
 	}
 
 	public String getName() {
-		return Name;
+		return Name != null ? Name : "";
 	}
 
 	public void setName(String name) {
@@ -66,7 +67,7 @@ public class User {
 	}
 
 	public String getContactNumber() {
-		return ContactNumber;
+		return ContactNumber != null ? ContactNumber : "";
 	}
 
 	public void setContactNumber(String contactNumber) {
@@ -74,7 +75,7 @@ public class User {
 	}
 
 	public String getCity() {
-		return City;
+		return City != null ? City : "";
 	}
 
 	public void setCity(String city) {
@@ -82,7 +83,7 @@ public class User {
 	}
 
 	public String getGender() {
-		return Gender;
+		return Gender != null ? Gender : "";
 	}
 
 	public void setGender(String gender) {

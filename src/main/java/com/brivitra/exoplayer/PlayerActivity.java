@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Plays the intent's data Uri with the platform VideoView, shows the SRT captions of the
  * "SUBTITLE" extra in time with it, and hosts the recommended-videos fragment below the player.
- * Extras: "SUBTITLE" (SRT text, may be empty), "content_id", "SHOW_DETAILS" (ReturnObject) and
+ * Extras: "SUBTITLE" (SRT text, may be empty), "SHOW_DETAILS" (ReturnObject) and
  * "content_type" (1 = Smooth Streaming, 2 = HLS); the last two are handed to the fragment.
  */
 public class PlayerActivity extends Activity {
@@ -44,7 +44,6 @@ public class PlayerActivity extends Activity {
 	private TextView mTxtSubtitle;
 	private RelativeLayout mProgressBarLayout;
 
-	private String contentId;
 	private int contentType;
 	private List<Caption> captions = new ArrayList<Caption>();
 	private Caption shownCaption;
@@ -73,7 +72,6 @@ public class PlayerActivity extends Activity {
 		mTxtSubtitle.setText("");
 
 		Intent intent = getIntent();
-		contentId = intent.getStringExtra("content_id");
 		contentType = intent.getIntExtra("content_type", 0);
 		captions = parseSrt(intent.getStringExtra("SUBTITLE"));
 

@@ -40,10 +40,6 @@ public class TwoWayView extends HorizontalScrollView {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	public ListAdapter getAdapter() {
-		return adapter;
-	}
-
 	/**
 	 * Shows the rows of the given adapter (null empties the strip) and scrolls back to the start.
 	 */

@@ -6,9 +6,4 @@ package com.brivitra.subtitileFile;
 public class Style {
 
 	public String iD;
-
-	@Override
-	public String toString() {
-		return "Style{" + iD + '}';
-	}
 }

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.RalteVik.com.R;
 import com.brivitra.dao.ReturnObject;
 import com.brivitra.lib.GPSService;
+import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -602,7 +603,7 @@ public class EPICUtils {
 	}
 
 	public static void facebookAnalytics(Context context, String event) {
-		Log.i(TAG, "facebook event: " + event);
+		AppEventsLogger.newLogger(context).logEvent(event);
 	}
 
 	public static void epicLog(String message) {

@@ -1,10 +1,10 @@
 // Stand-in for the support library's (appcompat v7) SearchView: a horizontal LinearLayout
-// holding an EditText query field (id search_src_text) and a close button (ImageView, id
-// search_close_btn). Text changes reach OnQueryTextListener.onQueryTextChange; the IME action or
-// the enter key reaches onQueryTextSubmit (a non-blank query; when it answers false the
-// keyboard is hidden). The close button clears the text and calls OnCloseListener.onClose.
-// setIconified(true) collapses the view (query cleared and hidden); setIconified(false) expands
-// it and gives the query field the focus. No custom XML attributes are read.
+// holding an EditText query field and a close button (ImageView, id search_close_btn). Text
+// changes reach OnQueryTextListener.onQueryTextChange; the IME action or the enter key reaches
+// onQueryTextSubmit (a non-blank query; when it answers false the keyboard is hidden). The
+// close button clears the text and calls OnCloseListener.onClose. setIconified(true) collapses
+// the view (query cleared and hidden); setIconified(false) expands it and gives the query field
+// the focus. No custom XML attributes are read.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -49,7 +49,6 @@ public class SearchView extends LinearLayout {
 		setGravity(Gravity.CENTER_VERTICAL);
 
 		queryField = new EditText(context);
-		queryField.setId(R.id.search_src_text);
 		queryField.setSingleLine(true);
 		queryField.setInputType(InputType.TYPE_CLASS_TEXT);
 		queryField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);

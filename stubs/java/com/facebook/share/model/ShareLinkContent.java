@@ -17,10 +17,6 @@ public final class ShareLinkContent extends ShareContent {
 		imageUrl = builder.imageUrl;
 	}
 
-	public String getContentTitle() {
-		return contentTitle;
-	}
-
 	@Override
 	public String toString() {
 		return "ShareLinkContent{title=" + contentTitle + ", description=" + contentDescription
