@@ -75,7 +75,7 @@ public class HomeTest extends AppTestSupport {
 		return rows.getAdapter().getView(position, null, rows);
 	}
 
-	private ViewGroup strip(View row) {
+	static ViewGroup strip(View row) {
 		return (ViewGroup) ((TwoWayView) row.findViewById(R.id.hlistFiction)).getChildAt(0);
 	}
 

@@ -33,7 +33,7 @@ public class SearchTest extends AppTestSupport {
 	private static final String API = "https://www.tvchannel.example/EpicApi/";
 
 	/** The search view's query field. */
-	private static EditText query(Activity screen) {
+	static EditText query(Activity screen) {
 		return (EditText) ((ViewGroup) screen.findViewById(R.id.searchView)).getChildAt(0);
 	}
 

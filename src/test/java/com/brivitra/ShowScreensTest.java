@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import com.brivitra.activities.ValidateVideoSubscriptionDialog;
 import com.brivitra.dao.ReturnObject;
 import com.brivitra.dao.WebResponse;
 import com.brivitra.exoplayer.PlayerActivity;
-import com.brivitra.lib.TwoWayView;
 import com.facebook.share.widget.ShareDialog;
 import com.google.gson.Gson;
 
@@ -168,10 +166,10 @@ public class ShowScreensTest extends AppTestSupport {
 		View second = rows.getAdapter().getView(1, null, rows);
 		assertEquals("Season 1", text(first, R.id.txtHeadingFiction));
 		assertEquals("Season 2", text(second, R.id.txtHeadingFiction));
-		ViewGroup strip = (ViewGroup) ((TwoWayView) first.findViewById(R.id.hlistFiction)).getChildAt(0);
+		ViewGroup strip = HomeTest.strip(first);
 		assertEquals(2, strip.getChildCount());
 		assertEquals("Nets", text(strip.getChildAt(1), R.id.txtTitle));
-		assertEquals(1, ((ViewGroup) ((TwoWayView) second.findViewById(R.id.hlistFiction)).getChildAt(0)).getChildCount());
+		assertEquals(1, HomeTest.strip(second).getChildCount());
 	}
 
 	@Test
@@ -187,7 +185,7 @@ public class ShowScreensTest extends AppTestSupport {
 				.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 
 		SearchCharacterActivity search = start(SearchCharacterActivity.class, click(characters, R.id.imgSearch));
-		((EditText) ((ViewGroup) search.findViewById(R.id.searchView)).getChildAt(0)).setText("LUND");
+		SearchTest.query(search).setText("LUND");
 		AdapterView<?> found = search.findViewById(R.id.listSeason);
 		waitUntil("the filtered list", () -> found.getAdapter().getCount() == 1);
 		View row = found.getAdapter().getView(0, null, found);
