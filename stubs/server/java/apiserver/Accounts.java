@@ -44,7 +44,7 @@ final class Accounts {
     }
 
     static final class User {
-        int id;
+        int id, age;
         String email, password, name = "", city = "", mobile = "", gender = "", country = "";
         final Map<String, Device> devices = new LinkedHashMap<>();
         /** Devices refused at the device limit, by code, until RemoveUserDevice admits one. */
@@ -101,6 +101,7 @@ final class Accounts {
         if (str(j, "City") != null) u.city = str(j, "City");
         if (str(j, "ContactNumber") != null) u.mobile = str(j, "ContactNumber");
         if (str(j, "Gender") != null) u.gender = str(j, "Gender");
+        if (num(j, "Age") > 0) u.age = num(j, "Age");
         if (str(j, "Country") != null) u.country = ApiServer.decode(str(j, "Country"));
     }
 
@@ -213,6 +214,7 @@ final class Accounts {
         o.addProperty("MobileNo", u.mobile);
         o.addProperty("Gender", u.gender);
         o.addProperty("Country", u.country);
+        o.addProperty("Age", u.age);
         return item(o);
     }
 

@@ -24,6 +24,7 @@ import com.brivitra.lib.DonutProgress;
 import com.brivitra.utils.EPICUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends SignedInTestSupport {
 
@@ -85,6 +86,24 @@ public class AccountTest extends SignedInTestSupport {
 	}
 
 	@Test
+	public void editsTheServerRefusesAreNotCachedAndBasicDetailsWaitForTheProfile() {
+		String id = signIn(newEmail(), "secret");
+		ProfileActivity profile = start(ProfileActivity.class);
+		api("POST", API + "DeleteUser/" + id, "");
+		type(profile, R.id.edtName, "Unsaved Name");
+		click(profile, R.id.btnSave);
+		answerAlert(string(R.string.update_pass_alert), true);
+		waitForToast("This account does not exist.");
+		assertTrue(prefs.getString("CURRENT_USER").contains("Test Viewer"));
+
+		ShadowToast.reset();
+		ProfileOtherDetailActivity details = start(ProfileOtherDetailActivity.class);
+		waitForToast("This account does not exist.");
+		click(details, R.id.btnSubmit);
+		assertEquals(string(R.string.please_try_again), latestToast());
+	}
+
+	@Test
 	public void deleteAccountAsksTwiceThenDeletesAndSignsOut() {
 		String id = signIn(newEmail(), "secret");
 		ProfileActivity profile = start(ProfileActivity.class);
@@ -125,6 +144,8 @@ public class AccountTest extends SignedInTestSupport {
 		MyDevicesActivity devices = start(MyDevicesActivity.class);
 		assertEquals("Phone_tablet-2", text(row(devices, R.id.listDevice, 1), R.id.txtDeviceName));
 		box(devices, R.id.listDevice, 1).performClick();
+		android.widget.ListView list = devices.findViewById(R.id.listDevice);
+		assertFalse("a recycled row", ((CheckBox) list.getAdapter().getView(0, list.getChildAt(1), list).findViewById(R.id.chkbxDevice)).isChecked());
 		click(devices, R.id.btnDelete);
 		waitForToast("The device has been removed.");
 		assertTrue(devices.isFinishing());

@@ -17,13 +17,16 @@ import com.brivitra.activities.FeedbackCommentActivity;
 import com.brivitra.activities.NotififcationHistoryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FeedbackTest extends AppTestSupport {
 
 	@Test
 	public void commentThenFormSendsFeedbackAndClosesBothScreens() {
 		signedInUser(newEmail(), "secret1");  // caches CURRENT_USER with only e-mail and name
-		FeedbackCommentActivity comment = start(FeedbackCommentActivity.class);
+		ActivityController<FeedbackCommentActivity> controller = Robolectric.buildActivity(FeedbackCommentActivity.class).setup();
+		FeedbackCommentActivity comment = controller.get();
 		comment.findViewById(R.id.btnNext).performClick();
 		waitForToast(string(R.string.enter_comment));
 
@@ -41,6 +44,7 @@ public class FeedbackTest extends AppTestSupport {
 		waitForToast("Thank you for your feedback.");
 		assertTrue(form.isFinishing());
 
+		controller.pause().stop().restart();  // as on a device: onRestart runs before onActivityResult
 		shadowOf(comment).receiveResult(next, Activity.RESULT_CANCELED, null);
 		assertTrue(comment.isFinishing());
 	}

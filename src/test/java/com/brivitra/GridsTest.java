@@ -13,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Filterable;
 
 import com.RalteVik.com.R;
 import com.brivitra.activities.FBGoogleLoginActivity;
@@ -90,19 +92,32 @@ public class GridsTest extends AppTestSupport {
 		Trailers_ViewAll_Fav_Recently_Epicgram_Activity fav = start(GRID, grid("FAV"));
 		assertEquals(string(R.string.watch_list), text(fav, R.id.txtHeading));
 		AdapterView<?> watchList = loaded(fav, 1);
+		assertEquals("a search with no text", 1, filtered(watchList, ""));
 		View remove = row(watchList, 0).findViewById(R.id.imgRemoveVideo);
 		assertEquals(View.VISIBLE, remove.getVisibility());
 		remove.performClick();
 		answerAlert(string(R.string.remove_favorite_alert), true);
 		waitForToast("Removed from your watch list.");
 		assertEquals(0, watchList.getAdapter().getCount());
+		assertEquals("a search after the removal", 0, filtered(watchList, ""));
 		assertTrue(items("UserWatchList/" + user + "/Mobile?pageNumber=0").isEmpty());
+	}
+
+	/** Filters the grid's items by name and gives how many are left. */
+	private int filtered(AdapterView<?> grid, String text) {
+		int[] count = { -1 };
+		((Filterable) grid.getAdapter()).getFilter().filter(text, n -> count[0] = n);
+		waitUntil("the filter", () -> count[0] >= 0);
+		return count[0];
 	}
 
 	@Test
 	public void watchListAndRecentlyViewedSendASignedOutUserToLoginFirst() {
 		ActivityController<Trailers_ViewAll_Fav_Recently_Epicgram_Activity> fav = Robolectric.buildActivity(GRID, grid("FAV")).setup();
 		assertEquals(FBGoogleLoginActivity.class.getName(), target(shadowOf(fav.get()).getNextStartedActivity()));
+		Configuration turned = new Configuration(app.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		fav.configurationChange(turned);  // before init has run
 		fav.pause().stop().restart();
 		assertTrue("still signed out: the grid closes", fav.get().isFinishing());
 
@@ -138,6 +153,10 @@ public class GridsTest extends AppTestSupport {
 		assertEquals("The Long Harbour", reminder.getStringExtra(CalendarContract.Events.TITLE));
 		long showTime = LocalDateTime.of(2030, 1, 5, 20, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 		assertEquals(showTime, reminder.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+		ReturnObject timeOnly = show(1);
+		timeOnly.setShowTime("20:30");
+		moreOptions(loaded(start(GRID, viewAll(List.of(timeOnly))), 1), 0).findViewById(R.id.txtSetReminder).performClick();
+		assertEquals("The show time is not available.", latestToast());
 
 		String user = signedInUser(newEmail(), "secret1");
 		Trailers_ViewAll_Fav_Recently_Epicgram_Activity episodesGrid = start(GRID, viewAll(List.of(episode(1, 101), episode(1, 102))));

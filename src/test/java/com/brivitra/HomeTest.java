@@ -173,6 +173,15 @@ public class HomeTest extends AppTestSupport {
 	}
 
 	@Test
+	public void overlappingLoadsLeaveNoSpinner() {
+		giveALocationFix();
+		prefs.storeData("GPS_COUNTRY", "Nepal");  // onCreate loads India, onStart then Nepal
+		start(HomeActivity.class);
+		assertEquals("two loads", 2, spinners(false));
+		waitUntil("no spinner left", () -> spinners(true) == 0);
+	}
+
+	@Test
 	public void aSignedInUsersOwnedPurchaseIsReportedForRecoveryOnHome() {
 		// A receipt bought on a since deleted account: only its report can give this user the subscription.
 		String receipt = "receipt-" + System.nanoTime();

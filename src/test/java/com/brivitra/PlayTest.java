@@ -92,6 +92,10 @@ public class PlayTest extends AppTestSupport {
 		Intent all = shadowOf(player).getNextStartedActivity();
 		assertEquals(Trailers_ViewAll_Fav_Recently_Epicgram_Activity.class.getName(), target(all));
 		assertEquals(5, ((List<?>) all.getBundleExtra("BUNDLE").getSerializable("SHOW_LIST")).size());
+
+		ReturnObject noCaptions = episode(1, 103);
+		noCaptions.setSrtURL("https://www.streaming-service.example/media/missing.srt");
+		assertEquals("plays without captions", "", nextStarted(gate(noCaptions).get()).getStringExtra("SUBTITLE"));
 	}
 
 	@Test
@@ -124,6 +128,11 @@ public class PlayTest extends AppTestSupport {
 		assertTrue("still signed out", signedOut.get().isFinishing());
 
 		signedInUser(newEmail(), "secret1");
+		ActivityController<ValidateVideoSubscriptionDialog> epicgram = gate(show(7));
+		waitForToast("Unsupported URL formate");
+		epicgram.pause().stop().restart();
+		assertTrue("a free Epicgram", epicgram.get().isFinishing());
+
 		ActivityController<ValidateVideoSubscriptionDialog> backPressed = gate(episode(1, 102));
 		answerAlert(subscribeAlert(), true);
 		SubscriptionActivity left = start(SubscriptionActivity.class, nextStarted(backPressed.get()));

@@ -23,6 +23,8 @@ import com.brivitra.dao.WebResponse;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,11 +67,17 @@ public class SearchTest extends AppTestSupport {
 		ListView rows = (ListView) home.findViewById(R.id.listShowType);
 		waitUntil("the show rows", () -> rows.getAdapter() != null);
 		home.search.performClick();
-		SearchActivity search = start(SearchActivity.class, shadowOf(home).getNextStartedActivity());
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		SearchActivity search = controller.get();
 		AdapterView<?> grid = (AdapterView<?>) search.findViewById(R.id.searchGrid);
 
 		type(search, "harbour");
 		assertShown(grid, R.id.txtTitle, "The Long Harbour", "Harbour at Dawn");
+		// Back from a result: the screen stays.
+		query(search).requestFocus();
+		shadowOf(search).setCurrentFocus(query(search));
+		controller.pause().stop().restart().resume();
+		assertFalse(search.isFinishing());
 		type(search, "zzz");
 		assertShown(grid, R.id.txtTitle);
 		query(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -80,12 +88,14 @@ public class SearchTest extends AppTestSupport {
 	}
 
 	@Test
-	public void nameFiltersIgnoreCaseUseTheEpisodeNameWithoutANameAndShowNothingForNoText() {
-		SearchActivity episodes = start(SearchActivity.class, searching(SearchActivity.class, API + "CoverFlowVideo/0/Mobile/Common"));
+	public void nameFiltersIgnoreCaseUseTheEpisodeNameWithoutANameAndShowAllForNoText() {
+		Intent searching = searching(SearchActivity.class, API + "CoverFlowVideo/0/Mobile/Common");
+		int all = ((List<?>) searching.getBundleExtra("BUNDLE").getSerializable("SEARCH_LIST")).size();
+		SearchActivity episodes = start(SearchActivity.class, searching);
 		AdapterView<?> grid = (AdapterView<?>) episodes.findViewById(R.id.searchGrid);
 		type(episodes, "SECOND r");
 		assertShown(grid, R.id.txtTitle, "Second Rise");
 		type(episodes, "");
-		assertShown(grid, R.id.txtTitle);
+		waitUntil("every episode again", () -> grid.getAdapter().getCount() == all);
 	}
 }

@@ -195,6 +195,12 @@ public class ShowScreensTest extends AppTestSupport {
 		ReadmoreActivity one = start(ReadmoreActivity.class, shadowOf(search).getNextStartedActivity());
 		assertEquals("Tobias Lund", text(one, R.id.txtHeading));
 		assertEquals("A diver who came back for the wrong reasons.", text(one, R.id.txtDetail));
+
+		// Touches with nothing focused, then the text cleared: every character again.
+		found.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		SearchTest.query(search).setText("");
+		waitUntil("every character again", () -> found.getAdapter().getCount() == 2);
 	}
 
 	private static void assertArrows(Activity gallery, int prev, int next) {

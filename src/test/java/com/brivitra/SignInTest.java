@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.RalteVik.com.R;
 import com.brivitra.activities.FBGoogleLoginActivity;
@@ -20,6 +21,9 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.plus.Plus;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.Period;
 
 public class SignInTest extends SignedInTestSupport {
 
@@ -52,6 +56,17 @@ public class SignInTest extends SignedInTestSupport {
 		assertEquals(id, prefs.getString("USER_ID"));
 		assertTrue(prefs.getString("CURRENT_USER").contains(email));
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void signInWithAPercentInTheEmailAndNoFocusedFieldOffersPlans() {
+		String email = "50%25" + newEmail();
+		registerOn(email, "secret1", false, "old-phone");
+		LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.edttxtEmailId)).setText(email);
+		((EditText) login.findViewById(R.id.edttxtPassword)).setText("secret1");
+		click(login, R.id.btnSignIn);
+		assertOpens(SubscriptionActivity.class, login);
 	}
 
 	@Test
@@ -147,6 +162,16 @@ public class SignInTest extends SignedInTestSupport {
 		assertTrue(prefs.getBoolean("IS_SOCIAL_LOGIN"));
 		assertTrue(prefs.getString("CURRENT_USER").contains("Face Viewer"));
 		assertTrue(get("GetProfile/" + id).contains("\"UserEmail\":\"" + email + "\""));
+	}
+
+	@Test
+	public void googleSignInSendsTheAgeFromTheBirthday() {
+		FBGoogleLoginActivity social = start(FBGoogleLoginActivity.class);
+		Plus.setTestAccount("Google Viewer", newEmail(), "1990-01-15", "Pune");
+		click(social, R.id.imgGoogleLogin);
+		assertOpens(SubscriptionActivity.class, social);
+		int age = Period.between(LocalDate.of(1990, 1, 15), LocalDate.now()).getYears();
+		assertTrue(get("GetProfile/" + prefs.getString("USER_ID")).contains("\"Age\":" + age));
 	}
 
 	@Test

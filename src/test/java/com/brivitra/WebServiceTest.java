@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Looper;
+
 import com.RalteVik.com.R;
+import com.brivitra.asyncTasks.WebServiceCallAsyncTask;
 import com.brivitra.exception.EPICException;
 import com.brivitra.helper.ParseResponse;
+import com.brivitra.listeners.WebserviceCallListener;
 import com.brivitra.ws.EPICWS;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +58,7 @@ public class WebServiceTest extends AppTestSupport {
 			plain.stop(0);
 		}
 		assertEquals("application/x-subrip", ws.getContentType(SRT));
+		assertNull("no extension", ws.getContentType("media/episode1"));
 		EPICException missing = assertThrows(EPICException.class, () -> ws.readFile(app, "catalog.json"));
 		assertTrue(missing.getMessage().contains("catalog.json"));
 	}
@@ -61,9 +68,23 @@ public class WebServiceTest extends AppTestSupport {
 		EPICException refused = assertThrows(EPICException.class,
 				() -> ws.callPostWebService(API + "NewAddUpdateUserSubscription", "POST", "{\"UserID\":0,\"SubscriptionID\":5}"));
 		assertEquals("Please sign in first.", refused.getMessage());
-		assertNull(ws.callPostWebService(API + "NoSuchEndpoint", "POST", "{}"));
+		EPICException notFound = assertThrows(EPICException.class, () -> ws.callPostWebService(API + "NoSuchEndpoint", "POST", "{}"));
+		assertEquals("Unknown endpoint or file: /EpicApi/NoSuchEndpoint", notFound.getMessage());
 		EPICException unknown = assertThrows(EPICException.class, () -> ws.callWebService(API + "NoSuchEndpoint", "GET"));
 		assertEquals(CONNECTION, unknown.getMessage());
+
+		// The task reports a failure on the UI thread.
+		Boolean[] onUiThread = { null };
+		new WebServiceCallAsyncTask(API + "NoSuchEndpoint", Robolectric.setupActivity(Activity.class), "GET", "", new WebserviceCallListener() {
+			public void onSuccess(Object result) {
+			}
+
+			public void onFailure(Object result) {
+				onUiThread[0] = Looper.myLooper() == Looper.getMainLooper();
+			}
+		}, true).execute();
+		waitUntil("the failure", () -> onUiThread[0] != null);
+		assertTrue(onUiThread[0]);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.brivitra.activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -44,6 +45,7 @@ import java.util.List;
 							}
 						} catch (EPICException e) {
 							e.printStackTrace();
+							EPICUtils.showToast(mContext, getResources().getString(R.string.please_try_again));
 						}
 				
 				}
@@ -99,9 +101,7 @@ import java.util.List;
 			      // setContentView.
 			      back.setVisibility(View.VISIBLE);
 			      webview = (WebView) findViewById(R.id.webview);
-			      // Passes a colour resource id as a colour value; the web view background follows
-			      // that integer as given.
-			      webview.setBackgroundColor(android.R.color.transparent);
+			      webview.setBackgroundColor(Color.TRANSPARENT);
 			      
 			      // Only the exact "TERMS_N_CONDITION" extra, ignoring case, switches this screen
 			      // to terms mode; any other value or no extra shows About Us.

@@ -167,6 +167,15 @@ public class BaseActivity extends Activity implements OnClickListener,Connection
 
 		  }
 
+		  @Override
+		  protected void onDestroy()
+		  {
+			      super.onDestroy();
+			      // Releases the client that setContentView connected.
+			      if (mGoogleApiClient != null)
+			    	  mGoogleApiClient.disconnect();
+		  }
+
 		  // ###############################################################################################
 		  /*
 		   * Initialize the variables

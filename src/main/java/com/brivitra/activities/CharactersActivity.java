@@ -78,6 +78,7 @@ public class CharactersActivity extends BaseActivity implements View.OnClickList
 				}
 			} catch (EPICException e) {
 				e.printStackTrace();
+				EPICUtils.showToast(mContext, getString(R.string.please_try_again));
 			}
 
 		}

@@ -407,6 +407,9 @@ public class FBGoogleLoginActivity extends Activity implements View.OnClickListe
 					mIntentInProgress = true;
 					mConnectionResult.startResolutionForResult(this, RC_SIGN_IN);
 				} catch (IntentSender.SendIntentException e) {
+					// The intent could not be sent: connect again for a new result.
+					mIntentInProgress = false;
+					mGoogleApiClient.connect();
 				}
 			}
 		} catch (Exception e) {
@@ -445,7 +448,8 @@ public class FBGoogleLoginActivity extends Activity implements View.OnClickListe
 					if (currentPerson.hasBirthday()) {
 						String inputPattern = "yyyy/MM/dd";
 						SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-						String birthDay = inputFormat.format(currentPerson.getBirthday());
+						// Google+ gives the birthday as a "yyyy-MM-dd" string.
+						String birthDay = inputFormat.format(new SimpleDateFormat("yyyy-MM-dd").parse(currentPerson.getBirthday()));
 						if (birthDay != null) {
 							user.setAge(EPICUtils.calculateAge(birthDay));
 						}
@@ -490,6 +494,11 @@ public class FBGoogleLoginActivity extends Activity implements View.OnClickListe
 			public void onCompleted(
 					JSONObject object,
 					GraphResponse response) {
+				// A failed request (e.g. no network) answers no object.
+				if (object == null) {
+					EPICUtils.showToast(mContext, getResources().getString(R.string.please_try_again));
+					return;
+				}
 				Gson gson = new Gson();
 				String json = object.toString();
 				Profile profile = Profile.getCurrentProfile();

@@ -65,10 +65,12 @@ public class FeedbackCommentActivity extends BaseActivity implements
 	public void onRestart() {
 		super.onRestart();
 		// Coming back from login still with "0" means login was not completed, so this screen
-		// closes; otherwise the form is set up now, since onCreate skipped it.
+		// closes; otherwise the form is set up now, since onCreate skipped it. Coming back from a
+		// sent form, onActivityResult (which runs after this) closes the screen, so the flag that
+		// init clears is left as it is.
 		if (preferences.getString("USER_ID").equalsIgnoreCase("0")) {
 			this.finish();
-		} else {
+		} else if (!feedBackSentFlag) {
 			init();
 		}
 	}

@@ -104,6 +104,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private void callWebServiceForShows(){
 checkSubscriptionOfUser();
 		
+		// A fetch still running hands over to this one, so its dialog goes.
+		if (proDialog != null)
+			proDialog.dismiss();
 		proDialog = new ProgressDialog(this, R.style.MyTheme);
 		proDialog.show();
 		proDialog.setCancelable(false);
@@ -346,6 +349,14 @@ checkSubscriptionOfUser();
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases this screen's own client, which exit connects again.
+		if (mGoogleApiClient != null)
+			mGoogleApiClient.disconnect();
+	}
+
 	public void exitDialog() {
 
 		final CustomeAlert customeAlert = new CustomeAlert(mContext,
@@ -378,7 +389,7 @@ checkSubscriptionOfUser();
 						homeIntent.addCategory(Intent.CATEGORY_HOME);
 						homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(homeIntent);
 						
 						try{
@@ -402,9 +413,10 @@ checkSubscriptionOfUser();
 	
 	/* Detect current location. */
 	private void detectLocation() {
+		GPSService mGPSService = null;
 		try{
 	        String address="";
-		 GPSService mGPSService = new GPSService(this);
+		 mGPSService = new GPSService(this);
 	     mGPSService.getLocation();
 		
 		if (!mGPSService.isLocationAvailable) {
@@ -436,6 +448,10 @@ checkSubscriptionOfUser();
         
 		}catch(Exception ex){
 			
+		}finally{
+			// Also when there is no location, or an exception, so no updates stay registered.
+			if (mGPSService != null)
+				mGPSService.closeGPS();
 		}
     }
 	

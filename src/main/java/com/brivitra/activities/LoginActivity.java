@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -85,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			callWebService(mEdtEmailId.getText().toString(),EPICUtils.encryptData(mEdtPassword.getText().toString(), mContext));
 		}
 		}catch(Exception ex){
-			
+			EPICUtils.showToast(mContext, getResources().getString(R.string.please_try_again));
 		}
 	}
 
@@ -93,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	{
 		encryptPassword = password;
 		String url = "https://www.tvchannel.example/"
-				+ "EpicApi/ValidateUser/" + emaiId + "/" + password +"/Android/"+EPICUtils.getUniqueId(mContext)+"/"+preferences.getString("DEVICE_TOKEN")+"/"+EPICUtils.getDeviceName();
+				+ "EpicApi/ValidateUser/" + Uri.encode(emaiId) + "/" + Uri.encode(password) +"/Android/"+EPICUtils.getUniqueId(mContext)+"/"+preferences.getString("DEVICE_TOKEN")+"/"+EPICUtils.getDeviceName();
 		
 
 
@@ -245,7 +246,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				
 				InputMethodManager imm = (InputMethodManager)getSystemService(
 				        Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+				if (this.getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
 				
 				String url = "https://www.tvchannel.example/" + "EpicApi/GetProfile/"+preferences.getString("USER_ID");
 

@@ -326,13 +326,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	 * @param user the user
 	 */
 	private void callUpdateProfileWebservice(User user) {
-		String currentUserJSON = new Gson().toJson(user);
-		// The user is cached before the request completes, so the cache holds the new values even
-		// if the call fails.
-		preferences.storeData("CURRENT_USER", currentUserJSON);
+		currentUserJSON = new Gson().toJson(user);
+		// The user is cached only once the server has saved it.
 		WebServiceCallAsyncTask asyncTask = new WebServiceCallAsyncTask("https://www.vodchannel.example/EpicApi/addUpdateUserDetails", mContext, "POST", currentUserJSON, updateProfileCallListener, true);
 		asyncTask.execute();
 	}
+
+	/** The user sent by the last update, cached when the server has saved it. */
+	private String currentUserJSON;
 
 	/** The update profile call listener. */
 	WebserviceCallListener updateProfileCallListener = new WebserviceCallListener() {
@@ -342,10 +343,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			try {
 				List<ReturnObject> responseList = ParseResponse.webServiceParseResponse(object, mContext);
 				if (responseList.size() != 0) {
-					// The password is re-encrypted from the field and USER_ID is replaced with the
-					// server's record ID, only when the response list is non-empty.
+					// The password is re-encrypted from the field, USER_ID is replaced with the
+					// server's record ID and the user is cached, only when the response list is
+					// non-empty.
 					preferences.storeData("ENCRYPT_PASS", EPICUtils.encryptData(mPasswordEdttxt.getText().toString(), mContext));
 					preferences.storeData("USER_ID", String.valueOf(responseList.get(0).getRecordID()));
+					preferences.storeData("CURRENT_USER", currentUserJSON);
 					EPICUtils.showToast(mContext, responseList.get(0).getMessage());
 					finish();
 				}

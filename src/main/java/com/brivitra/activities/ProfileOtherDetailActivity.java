@@ -162,10 +162,13 @@ public class ProfileOtherDetailActivity extends BaseActivity implements View.OnC
 	 * Calling Webservice to update the user information
 	 */
 	private void addToUser() {
+		// The e-mail comes from the fetched profile: until that has arrived, nothing is sent.
+		if (userDetail == null) {
+			EPICUtils.showToast(mContext, getResources().getString(R.string.please_try_again));
+			return;
+		}
 		User user = new User();
 		user.setId(Integer.parseInt(preferences.getString("USER_ID")));
-		// userDetail is set only after a successful profile fetch. Submitting before that
-		// dereferences null.
 		user.setUserEmail(userDetail.getUserEmail());
 		user.setName(mEdtName.getText().toString());
 		user.setCity(mEdtCity.getText().toString());
@@ -194,9 +197,7 @@ public class ProfileOtherDetailActivity extends BaseActivity implements View.OnC
 	 */
 	private void callUpdateProfileWebservice(User user) {
 		currentUserJSON = new Gson().toJson(user);
-		// The user is cached before the request and written again on success, so a failed call
-		// still leaves the local edit cached.
-		preferences.storeData("CURRENT_USER", currentUserJSON);
+		// The user is cached on success only, so a failed call leaves the cache as it was.
 		WebServiceCallAsyncTask asyncTask = new WebServiceCallAsyncTask("https://www.vodchannel.example/EpicApi/addUpdateUserDetails", mContext, "POST", currentUserJSON, updateProfileCallListener, true);
 		asyncTask.execute();
 	}

@@ -28,6 +28,8 @@ public class SearchActivity extends Activity implements SearchView.OnQueryTextLi
 	private GridView mSearchGridView;
 	private ShowVideoAdapter mShowVideoAdapter;
 	private List<ReturnObject> episodeList=new ArrayList<ReturnObject>();
+	/** True while onRestart clears the focus, which is no request to close. */
+	private boolean restarting = false;
 
 
 
@@ -99,12 +101,15 @@ public class SearchActivity extends Activity implements SearchView.OnQueryTextLi
 			}
 		});
 
-		// Any focus change on the query, gained or lost, closes the screen.
+		// Any focus change on the query, gained or lost, closes the screen, except the one that
+		// onRestart makes.
 		searchview.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 
+				if (restarting)
+					return;
 				SearchActivity.this.finish();
 				SearchActivity.this.overridePendingTransition(R.anim.left_to_right, R.anim.hold);
 			}
@@ -180,7 +185,12 @@ public class SearchActivity extends Activity implements SearchView.OnQueryTextLi
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		((Activity)mContext).getCurrentFocus().clearFocus();
+		View focused = ((Activity)mContext).getCurrentFocus();
+		if (focused != null) {
+			restarting = true;
+			focused.clearFocus();
+			restarting = false;
+		}
 	}
 
 }

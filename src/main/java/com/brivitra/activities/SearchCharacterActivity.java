@@ -60,8 +60,9 @@ public class SearchCharacterActivity extends Activity implements SearchView.OnQu
 			public boolean onTouch(View v, MotionEvent event) {
 
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				// getCurrentFocus() may be null when nothing has focus, which would throw here.
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
+				// getCurrentFocus() is null when nothing has focus: then no keyboard is up.
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
 
 
 				// Returning false keeps the list scrollable after the keyboard is hidden.
@@ -149,7 +150,8 @@ public class SearchCharacterActivity extends Activity implements SearchView.OnQu
 	public boolean onTouchEvent(MotionEvent event) {
 		
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
 		
 		// Returns true so the activity consumes touches outside child views.
 		return true;
@@ -159,7 +161,8 @@ public class SearchCharacterActivity extends Activity implements SearchView.OnQu
 	public boolean onTouch(View v, MotionEvent event) {
 		
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
 		
 		return true;
 	}

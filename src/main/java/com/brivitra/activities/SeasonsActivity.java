@@ -95,8 +95,8 @@ public class SeasonsActivity extends BaseActivity {
 			try {
 				webResponse = ParseResponse
 						.webServiceParseResponseWithouToast(object, mContext);
-				// An empty parse result shows a dialog instead of an empty list. Parse errors are
-				// only printed, so the screen stays blank.
+				// An empty parse result shows a dialog instead of an empty list, and a parse error
+				// a toast.
 				if (webResponse.size() != 0) {
 					addToListView(webResponse);
 				} else {
@@ -105,6 +105,7 @@ public class SeasonsActivity extends BaseActivity {
 				}
 			} catch (EPICException e) {
 				e.printStackTrace();
+				EPICUtils.showToast(mContext, getString(R.string.please_try_again));
 			}
 
 		}

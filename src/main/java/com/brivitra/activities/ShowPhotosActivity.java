@@ -114,6 +114,7 @@ public class ShowPhotosActivity extends BaseActivity {
 				}
 			} catch (EPICException e) {
 				e.printStackTrace();
+				EPICUtils.showToast(mContext, getString(R.string.please_try_again));
 			}
 
 		}

@@ -137,8 +137,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			
 			//To hide the keyboard after the singup is submitted
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// getCurrentFocus can be null when no view has focus, which would throw here.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			// getCurrentFocus is null when no view has focus; then there is no keyboard to hide.
+			if (getCurrentFocus() != null)
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		}
 
 	}
@@ -207,6 +208,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				} catch (Exception e) {
 					e.printStackTrace();
 					proDialog.dismiss();
+					EPICUtils.showToast(mContext, getResources().getString(R.string.please_try_again));
 				}
 			}
 

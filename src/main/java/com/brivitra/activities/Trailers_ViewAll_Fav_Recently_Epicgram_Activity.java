@@ -109,8 +109,7 @@ public class Trailers_ViewAll_Fav_Recently_Epicgram_Activity extends BaseActivit
                 mTxtHeading.setText(episodeList.get(0).getShowType());
 
                 // For an Epicgram list whose season is exactly "season", the logo replaces the
-                // heading and the grid is widened to 5 or 3 columns. A later rotation resets it to
-                // the normal counts.
+                // heading and the grid is widened to 5 or 3 columns, also after a rotation.
                 if (episodeList.get(0).getShowType().equalsIgnoreCase("Epicgram") && episodeList.get(0).getSeason() != null && episodeList.get(0).getSeason().trim().equalsIgnoreCase("season")) {
                     mTxtHeading.setVisibility(View.GONE);
                     ImageView mImgEpicgram = (ImageView) findViewById(R.id.imgEpicgram);
@@ -180,8 +179,8 @@ public class Trailers_ViewAll_Fav_Recently_Epicgram_Activity extends BaseActivit
     }
 
     /**
-     * Handles every GET made by this screen. An empty response shows a dialog, and parse errors
-     * are only logged.
+     * Handles every GET made by this screen. An empty response shows a dialog, and a parse error
+     * a toast.
      */
     WebserviceCallListener webCallListener = new WebserviceCallListener() {
         @Override
@@ -214,6 +213,7 @@ public class Trailers_ViewAll_Fav_Recently_Epicgram_Activity extends BaseActivit
                 }
             } catch (EPICException e) {
                 e.printStackTrace();
+                EPICUtils.showToast(mContext, getString(R.string.please_try_again));
             }
 
         }
@@ -254,7 +254,12 @@ public class Trailers_ViewAll_Fav_Recently_Epicgram_Activity extends BaseActivit
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (EPICUtils.isTablet(mContext)) {
+        if (mTrailerGridView == null) {
+            // init has not run yet (sign-in first); it sets the columns itself.
+        } else if (findViewById(R.id.imgEpicgram).getVisibility() == View.VISIBLE) {
+            // The Epicgram layout keeps its widened grid.
+            mTrailerGridView.setNumColumns(EPICUtils.isTablet(mContext) ? 5 : 3);
+        } else if (EPICUtils.isTablet(mContext)) {
             mTrailerGridView.setNumColumns(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 5 : 4);
         } else {
             mTrailerGridView.setNumColumns(2);

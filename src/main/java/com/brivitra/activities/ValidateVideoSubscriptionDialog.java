@@ -77,10 +77,12 @@ public class ValidateVideoSubscriptionDialog extends Activity {
 
     private void callRestartMethod() {
         try {
-            // On return, a still signed-out user closes the gate, and a finished subscription
-            // proceeds. Otherwise, a back press closes the gate, or the subscription is checked
-            // again.
-            if (!preferences.getString("USER_ID").equalsIgnoreCase("0")) {
+            // On return, a free Epicgram or a still signed-out user closes the gate, and a
+            // finished subscription proceeds. Otherwise, a back press closes the gate, or the
+            // subscription is checked again.
+            if (showDetail.getShowType().equalsIgnoreCase("Epicgram")) {
+                finish();
+            } else if (!preferences.getString("USER_ID").equalsIgnoreCase("0")) {
                 if (!isSubscribeSuccess) {
                     if (isSubscribeBackPress) {
                         finish();

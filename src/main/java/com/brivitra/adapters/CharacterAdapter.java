@@ -164,8 +164,8 @@ public class CharacterAdapter extends BaseAdapter implements Filterable {
 
 			FilterResults results = new FilterResults();
 
-			// An empty or null query gives an empty result, not the full list, so clearing the
-			// search box shows no rows.
+			// An empty or null query gives the full list, so clearing the search box shows every
+			// character again.
 			if (constraint != null && constraint.length() > 0) {
 
 				ArrayList<ReturnObject> filterList = new ArrayList<ReturnObject>();
@@ -180,8 +180,8 @@ public class CharacterAdapter extends BaseAdapter implements Filterable {
 				results.count = filterList.size();
 				results.values = filterList;
 			} else {
-				results.count = 0;
-				results.values = new ArrayList<ReturnObject>();
+				results.count = searchList.size();
+				results.values = new ArrayList<ReturnObject>(searchList);
 			}
 			return results;
 

@@ -112,8 +112,10 @@ public class DeviceTypeAdapter extends BaseAdapter {
 			}
 		});
 
-		// Recycled rows keep their previous checkbox state; only the listener is replaced, and the
-		// checked state is not reset from the data.
+		// A recycled row takes its checkbox state from the ticked codes, with the old row's
+		// listener removed first so that it does not change them.
+		holder.chkbxDeviceType.setOnCheckedChangeListener(null);
+		holder.chkbxDeviceType.setChecked(checked.contains(deviceObject.getDeviceCode()));
 		holder.chkbxDeviceType.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

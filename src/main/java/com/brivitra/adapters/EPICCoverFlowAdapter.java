@@ -86,8 +86,8 @@ public class EPICCoverFlowAdapter extends FancyCoverFlowAdapter {
 			customViewGroup = new CustomViewGroup(viewGroup.getContext());
 			customViewGroup.setLayoutParams(new FancyCoverFlow.LayoutParams(width, parentLayoutHeight));
 		}
-		// The title and banner are only set after the image loads, so a recycled view shows the
-		// old item's text until then, and keeps it if the load fails.
+		// The title and banner are only set once the image has loaded or failed to, so a recycled
+		// view shows the old item's text until then.
 		loadimage(getItem(i), customViewGroup.getImageView(), mContext, customViewGroup, i);
 
 		if(mContext instanceof EPICDetailActivity){
@@ -171,6 +171,7 @@ public class EPICCoverFlowAdapter extends FancyCoverFlowAdapter {
 
 			@Override
 			public void onError() {
+				setDataToCovertFlow(customViewGroup, i);
 			}
 		});
 	}

@@ -125,9 +125,8 @@ public class HomeShowTypeAdapter extends BaseAdapter implements
 				holder.txtHeadingFiction.setText(AllShowListHashMap.keySet()
 						.toArray()[position].toString());
 			}
-			// Reads the first element, so an empty list throws and skips the rest of the binding,
-			// including the View All tag.
-			if (((List<ReturnObject>) showListObject).get(0)
+			// Reads the first element of a non-empty list; an empty one gets the plain heading.
+			if (!((List<ReturnObject>) showListObject).isEmpty() && ((List<ReturnObject>) showListObject).get(0)
 							.getShowType().equalsIgnoreCase("Epicgram")
 					&& !(mContext instanceof SeasonsActivity)) {
 				holder.mImgEpicgram.setVisibility(View.VISIBLE);

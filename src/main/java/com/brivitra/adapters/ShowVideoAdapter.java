@@ -130,7 +130,7 @@ public class ShowVideoAdapter extends BaseAdapter implements Filterable, View.On
 			}
 			// The free badge is hidden for Epicgram items and for subscribed users, whatever the
 			// paid flag says. This check runs after the paid check so it can override it.
-			if (object.getShowType().equalsIgnoreCase("Epicgram")
+			if ("Epicgram".equalsIgnoreCase(object.getShowType())
 					|| preferences.getBoolean("IS_USER_SUBSCRIBE")) {
 				holder.mImgFree.setVisibility(View.GONE);
 			}
@@ -304,6 +304,8 @@ public class ShowVideoAdapter extends BaseAdapter implements Filterable, View.On
 						// field.
 						if(dynamicList.get(i).getEpisodeID()==removeEpisodeId){
 							episodeList.remove(dynamicList.get(i));
+							// Also from the full list, so a later search does not bring it back.
+							searchList.remove(dynamicList.get(i));
 						}
 					}
 					PushNotificationRegistartionHelper registartionHelper = new PushNotificationRegistartionHelper(mContext);
@@ -410,8 +412,7 @@ public class ShowVideoAdapter extends BaseAdapter implements Filterable, View.On
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
 			// Matching is a case-insensitive substring test on the show name, or on the episode
-			// name when there is no show name. An empty or null query gives an empty result, not
-			// the full list.
+			// name when there is no show name. An empty or null query gives the full list.
 			if ((constraint != null) && (constraint.length() > 0)) {
 				ArrayList<ReturnObject> filterList = new ArrayList<ReturnObject>();
 				for (int i = 0; i < searchList.size(); i++) {
@@ -431,8 +432,8 @@ public class ShowVideoAdapter extends BaseAdapter implements Filterable, View.On
 				results.count = filterList.size();
 				results.values = filterList;
 			} else {
-				results.count = 0;
-				results.values = new ArrayList<ReturnObject>();
+				results.count = searchList.size();
+				results.values = new ArrayList<ReturnObject>(searchList);
 			}
 			return results;
 		}

@@ -22,6 +22,7 @@ public class WebServiceCallAsyncTask extends AsyncTask<String, Void, Boolean>{
 	private String requestParams;
 	private Context context;
 	private String response;
+	private String failureMessage;
 	private boolean isWebservice;
 	private String fileName;
 	private WebserviceCallListener webserviceCallListener;
@@ -66,14 +67,8 @@ public class WebServiceCallAsyncTask extends AsyncTask<String, Void, Boolean>{
 		    
 		} catch (EPICException e) {
 			e.printStackTrace();
-			if(showLoader){
-				// Runs on the background thread, and onFailure is also called from it, so the
-				// listener must not touch views directly.
-				utils.stopLoading();
-			}
-			webserviceCallListener.onFailure(e.getMessage());
-			// Returning false keeps onPostExecute from calling onSuccess, so a failure reaches the
-			// listener only once.
+			// onPostExecute hides the loader and reports the failure on the UI thread.
+			failureMessage = e.getMessage();
 			return false;
 		}
 		return true;
@@ -88,6 +83,8 @@ public class WebServiceCallAsyncTask extends AsyncTask<String, Void, Boolean>{
 				}
 			if (result) {
 				webserviceCallListener.onSuccess(response);
+			} else {
+				webserviceCallListener.onFailure(failureMessage);
 			}
 		}
 		catch(Exception e){

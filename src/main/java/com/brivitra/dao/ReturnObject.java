@@ -561,14 +561,15 @@ public class ReturnObject implements Serializable{
 
 		if(ShowTime!=null)
 		{
-			// With no space, indexOf is -1 so the whole string is parsed, but the substring on the
-			// next line then throws StringIndexOutOfBoundsException, which is not caught here.
+			// With no space, indexOf is -1 so the whole string is parsed, and the time alone is
+			// returned.
 			myTime = ShowTime.substring(ShowTime.indexOf(" ")+1,ShowTime.length());
 			try {
 				// For "2017-01-05 14:30" the lenient parse reads 14:30 and the result is
 				// "2017-01-05 02:30 PM"; a value that fails to parse is returned unchanged.
 				fullTime =  dateFormat.format(df.parse(myTime));
-				fullTime = ShowTime.substring(0,ShowTime.indexOf(" ")) +" "+ fullTime;
+				if (ShowTime.indexOf(" ") > -1)
+					fullTime = ShowTime.substring(0,ShowTime.indexOf(" ")) +" "+ fullTime;
 
 			} catch (ParseException e) {
 				e.printStackTrace();

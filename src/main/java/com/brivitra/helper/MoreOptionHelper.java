@@ -134,6 +134,7 @@ public class MoreOptionHelper {
 				}
 			} catch (EPICException e) {
 				e.printStackTrace();
+				EPICUtils.showToast(mContext, mContext.getString(R.string.please_try_again));
 			}
 		
 		}

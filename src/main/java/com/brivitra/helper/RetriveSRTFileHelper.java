@@ -47,7 +47,7 @@ public class RetriveSRTFileHelper {
     }
 
     /**
-     * On failure nothing happens, so the player is never opened when the subtitle download fails.
+     * Subtitles are optional: when their download fails the player still opens, without them.
      */
     WebserviceCallListener recommendedMediaCallListener = new WebserviceCallListener() {
         @Override
@@ -58,7 +58,7 @@ public class RetriveSRTFileHelper {
 
         @Override
         public void onFailure(Object object) {
-
+            movetoNextActivity("");
         }
     };
 

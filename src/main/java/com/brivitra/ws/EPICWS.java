@@ -120,6 +120,7 @@ public class EPICWS {
 				System.out.println(output);
 				response = response + output;
 			}
+			br.close();
 			Log.i("webservice", "URL= "+methodURL+ "   Response: "+response);
 			return response;
 
@@ -150,8 +151,8 @@ public class EPICWS {
 	public String getContentType(String filePath) {
 		MimeTypeMap mime = MimeTypeMap.getSingleton();
 		// substring(1) drops the leading dot returned by fileExt, because MimeTypeMap expects a
-		// bare extension such as "png" rather than ".png".
-		String ext = mime.getMimeTypeFromExtension(fileExt(filePath).substring(
+		// bare extension such as "png" rather than ".png". A path without one has no type.
+		String ext = fileExt(filePath) == null ? null : mime.getMimeTypeFromExtension(fileExt(filePath).substring(
 				1));
 		return ext;
 	}
@@ -247,17 +248,18 @@ public class EPICWS {
             // according to the device setting.
             os.write(postData.getBytes());
             os.flush();
+            os.close();
 
             String lastResponseCode = httpURLConnection.getResponseMessage();
             int responseCode = httpURLConnection.getResponseCode();
             System.out.println(lastResponseCode);
             String output;
-            // On a 500, the server's error body is read as JSON and its "message" field is
-            // rethrown as the EPICException text. If reading or parsing fails, the generic
-            // connection message is thrown instead. Because the inner catch also catches the
-            // EPICException thrown inside it, the message still reaches the caller through line
-            // 241.
-            if (responseCode == 500) {
+            // On an error status (400 and up, such as 404 or 500), the server's error body is read
+            // as JSON and its "message" field is rethrown as the EPICException text. If reading or
+            // parsing fails, the generic connection message is thrown instead. Because the inner
+            // catch also catches the EPICException thrown inside it, the message still reaches the
+            // caller through its own throw. Any other status (200, 201, ...) returns the body.
+            if (responseCode >= 400) {
                 String exp = "We are experiencing difficulties in connecting to our servers. Please try again in some time.";
                 InputStream is = null;
                 try {
@@ -269,6 +271,7 @@ public class EPICWS {
                     while ((line = reader.readLine()) != null) {
                         out.append(line);
                     }
+                    reader.close();
 
                     JSONObject reader1 = new JSONObject(out.toString());
                     exp = reader1.getString("message");
@@ -278,7 +281,7 @@ public class EPICWS {
                     e.printStackTrace();
                     throw new EPICException(exp);
                 }
-            } else if (responseCode == 200) {
+            } else {
                 InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
                 BufferedReader br = new BufferedReader(inputStreamReader);
                 response = new String();
@@ -288,6 +291,7 @@ public class EPICWS {
                     System.out.println(output);
                     response = response + output;
                 }
+                br.close();
                 Log.i("webservice", "URL= " + methodURL + "Request: " + postData + "Response: " + response);
             }
             return response;
@@ -412,6 +416,7 @@ public class EPICWS {
                         segmentsMap.put(br.readLine(), Integer.parseInt(m.group(0)));
                     }
                 }
+                br.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -482,6 +487,7 @@ public class EPICWS {
                 // line structure that SRT cue numbering and timing depend on.
                 response = response + output + "\n";
             }
+            br.close();
             Log.i("webservice", "URL= "+methodURL+ "   Response: "+response);
             return response;
 
