@@ -444,7 +444,6 @@ checkSubscriptionOfUser();
 
         Log.e("EPIC", "Your address is: " + address);
 		
-            mGPSService.closeGPS();
         
 		}catch(Exception ex){
 			

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -244,10 +243,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		//Call profile API to get user name
 			private void callGETProfileWebservice(){
 				
-				InputMethodManager imm = (InputMethodManager)getSystemService(
-				        Context.INPUT_METHOD_SERVICE);
-				if (this.getCurrentFocus() != null)
-					imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+				EPICUtils.hideSoftKeyboard(this);
 				
 				String url = "https://www.tvchannel.example/" + "EpicApi/GetProfile/"+preferences.getString("USER_ID");
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.RalteVik.com.R;
 import com.brivitra.adapters.CharacterAdapter;
 import com.brivitra.dao.ReturnObject;
+import com.brivitra.utils.EPICUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +59,7 @@ public class SearchCharacterActivity extends Activity implements SearchView.OnQu
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				// getCurrentFocus() is null when nothing has focus: then no keyboard is up.
-				if (getCurrentFocus() != null)
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
+				EPICUtils.hideSoftKeyboard(SearchCharacterActivity.this);
 
 
 				// Returning false keeps the list scrollable after the keyboard is hidden.
@@ -149,9 +146,7 @@ public class SearchCharacterActivity extends Activity implements SearchView.OnQu
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
-		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (getCurrentFocus() != null)
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
+		EPICUtils.hideSoftKeyboard(this);
 		
 		// Returns true so the activity consumes touches outside child views.
 		return true;
@@ -160,9 +155,7 @@ public class SearchCharacterActivity extends Activity implements SearchView.OnQu
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		
-		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (getCurrentFocus() != null)
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
+		EPICUtils.hideSoftKeyboard(this);
 		
 		return true;
 	}

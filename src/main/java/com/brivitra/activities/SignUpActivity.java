@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -136,10 +135,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 			
 			//To hide the keyboard after the singup is submitted
-			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// getCurrentFocus is null when no view has focus; then there is no keyboard to hide.
-			if (getCurrentFocus() != null)
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			EPICUtils.hideSoftKeyboard(this);
 		}
 
 	}
