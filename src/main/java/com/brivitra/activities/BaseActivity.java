@@ -397,9 +397,9 @@ public class BaseActivity extends Activity implements OnClickListener,Connection
 				        public void onClick(View v)
 				        {
 
-				           Intent FavoriteActivity = new Intent(mContext, Trailers_ViewAll_Fav_Recently_Epicgram_Activity.class);
-				           FavoriteActivity.putExtra("ACTIVITY_TYPE", "FAV");
-				           mContext.startActivity(FavoriteActivity);
+				           Intent favoriteActivity = new Intent(mContext, Trailers_ViewAll_Fav_Recently_Epicgram_Activity.class);
+				           favoriteActivity.putExtra("ACTIVITY_TYPE", "FAV");
+				           mContext.startActivity(favoriteActivity);
 						  ((Activity) mContext).overridePendingTransition(R.anim.right_to_left, R.anim.hold);
 
 				        }
@@ -501,7 +501,7 @@ public class BaseActivity extends Activity implements OnClickListener,Connection
 				slidingLayer.setOffsetWidth(60);
 				slidingLayer.setStickTo(-2);
 				slidingLayer.setCloseOnTapEnabled(true);
-				slidingLayer.setBackgroundColor(Color.parseColor("#00000000"));
+				slidingLayer.setBackgroundColor(Color.TRANSPARENT);
 
 				LayoutInflater inflater = LayoutInflater.from(this);
 				LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.menu, null);
@@ -538,8 +538,7 @@ public class BaseActivity extends Activity implements OnClickListener,Connection
 					 preferences.storeData("SUBSCRIPTION_LEVEL","");
 			      try
 			      {
-				         LoginManager mLoginManager = LoginManager.getInstance();
-				         mLoginManager.logOut();
+				         LoginManager.getInstance().logOut();
 			         }
 			         catch (Exception e)
 			         {

@@ -219,33 +219,33 @@ public class FBGoogleLoginActivity extends Activity implements View.OnClickListe
 			try {
 				String response = successResponse.toString();
 				Gson gson = new Gson();
-				WebResponse r = gson.fromJson(response, WebResponse.class);
-				if (r.getStatusCode() == 200) {
-					if (r.getReturnObject().get(0).getIsSuccess()) {
-						if (r.getReturnObject().get(0).getRecordID() != 0) {
+				WebResponse webResponse = gson.fromJson(response, WebResponse.class);
+				if (webResponse.getStatusCode() == 200) {
+					if (webResponse.getReturnObject().get(0).getIsSuccess()) {
+						if (webResponse.getReturnObject().get(0).getRecordID() != 0) {
 							preferences.storeData(
 									"IS_SOCIAL_LOGIN", true);
 							preferences.storeData("USER_ID",
-									String.valueOf(r.getReturnObject().get(0)
+									String.valueOf(webResponse.getReturnObject().get(0)
 											.getRecordID()));
 							EPICUtils.flurryLogEvent(mContext,
 									"Login \u2013 FB,Google+");
-							callGETProfileWebservice(r.getReturnObject().get(0)
+							callGETProfileWebservice(webResponse.getReturnObject().get(0)
 									.getRecordID());
 						} else {
-							EPICUtils.showToast(mContext, r.getReturnObject()
+							EPICUtils.showToast(mContext, webResponse.getReturnObject()
 									.get(0).getMessage());
 							proDialog.dismiss();
 						}
 					} else {
 						// A positive record id means the device limit was reached
-						if (r.getReturnObject().get(0).getRecordID() > 0) {
-							showDeleteDeviceAlert(r.getReturnObject().get(0)
+						if (webResponse.getReturnObject().get(0).getRecordID() > 0) {
+							showDeleteDeviceAlert(webResponse.getReturnObject().get(0)
 									.getRecordID().toString());
 							preferences.storeData(
 									"IS_SOCIAL_LOGIN", true);
 						} else {
-							EPICUtils.showToast(mContext, r.getReturnObject()
+							EPICUtils.showToast(mContext, webResponse.getReturnObject()
 									.get(0).getMessage());
 						}
 						proDialog.dismiss();
@@ -396,7 +396,7 @@ public class FBGoogleLoginActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 		mGoogleApiClient.connect();
 	}
 
@@ -446,10 +446,10 @@ public class FBGoogleLoginActivity extends Activity implements View.OnClickListe
 
 				try {
 					if (currentPerson.hasBirthday()) {
-						String inputPattern = "yyyy/MM/dd";
-						SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+						String outputPattern = "yyyy/MM/dd";
+						SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 						// Google+ gives the birthday as a "yyyy-MM-dd" string.
-						String birthDay = inputFormat.format(new SimpleDateFormat("yyyy-MM-dd").parse(currentPerson.getBirthday()));
+						String birthDay = outputFormat.format(new SimpleDateFormat("yyyy-MM-dd").parse(currentPerson.getBirthday()));
 						if (birthDay != null) {
 							user.setAge(EPICUtils.calculateAge(birthDay));
 						}
@@ -529,9 +529,9 @@ public class FBGoogleLoginActivity extends Activity implements View.OnClickListe
 				try {
 					if (object.getString("birthday") != null) {
 						String birth = object.getString("birthday");
-						SimpleDateFormat formate_google_plus = new SimpleDateFormat("MM/dd/yyyy");
+						SimpleDateFormat formate_facebook = new SimpleDateFormat("MM/dd/yyyy");
 						SimpleDateFormat formate_date = new SimpleDateFormat("MM-dd-yyyy");
-						Date d = formate_google_plus.parse(birth);
+						Date d = formate_facebook.parse(birth);
 						String dob = formate_date.format(d);
 						user.setAge(EPICUtils.calculateAge(dob));
 					}

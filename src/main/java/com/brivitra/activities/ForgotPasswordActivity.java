@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.RalteVik.com.R;
 import com.brivitra.asyncTasks.WebServiceCallAsyncTask;
-import com.brivitra.dao.ReturnObject;
 import com.brivitra.dao.WebResponse;
 import com.brivitra.listeners.WebserviceCallListener;
 import com.brivitra.utils.EPICUtils;
@@ -88,7 +87,7 @@ public class ForgotPasswordActivity extends BaseActivity  implements OnClickList
 			{
 				// A 200 reply is expected to carry at least one ReturnObject; an empty list throws
 				// here.
-				EPICUtils.showToast(mContext, ((ReturnObject) webResponse.getReturnObject().get(0)).getMessage());
+				EPICUtils.showToast(mContext, webResponse.getReturnObject().get(0).getMessage());
 			}
 			else if(responseCode==404)
 			{

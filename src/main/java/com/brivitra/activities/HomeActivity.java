@@ -97,7 +97,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==0)
+		if(resultCode==RESULT_CANCELED)
 			detectLocation();
 	}
 
@@ -194,13 +194,13 @@ checkSubscriptionOfUser();
 	};
 
 	void addValue(LinkedHashMap map, Object key, Object value) {
-		Object obj = map.get(key);
+		Object existing = map.get(key);
 		List list;
 
-		if (obj == null) {
+		if (existing == null) {
 			list = new ArrayList();
 		} else
-			list = (ArrayList) obj;
+			list = (ArrayList) existing;
 
 		list.add(value);
 
@@ -214,10 +214,10 @@ checkSubscriptionOfUser();
 			showTypeMap.clear();
 			searchList.clear();
 			
-			for (int i = 0; i < (webResponse).size(); i++) {
+			for (int i = 0; i < webResponse.size(); i++) {
 				// group shows by their show type
-				addValue(showTypeMap, (webResponse).get(i)
-						.getShowType(), (webResponse).get(i));
+				addValue(showTypeMap, webResponse.get(i)
+						.getShowType(), webResponse.get(i));
 				searchList.add(webResponse.get(i));
 			}
 
@@ -263,7 +263,7 @@ checkSubscriptionOfUser();
 						} else{
 							ListView showTypeListView = (ListView) findViewById(R.id.listShowType);
 							homeShowTypeAdapter = new HomeShowTypeAdapter(mContext,
-									(LinkedHashMap<String, List<ReturnObject>>) showTypeMap,coverFlowEpisodes);
+									showTypeMap,coverFlowEpisodes);
 							showTypeListView.setAdapter(null);
 							showTypeListView.setAdapter(homeShowTypeAdapter);
 							
@@ -288,14 +288,13 @@ checkSubscriptionOfUser();
 					coverFlowEpisodes.clear();
 					
 					for (int i=0;i<webResponse.size();i++){
-						ReturnObject episodeObject=webResponse.get(i);
-						coverFlowEpisodes.add(episodeObject);
+						coverFlowEpisodes.add(webResponse.get(i));
 					}
 					
 					ListView showTypeListView = (ListView) findViewById(R.id.listShowType);
 					
 					homeShowTypeAdapter = new HomeShowTypeAdapter(mContext,
-							(LinkedHashMap<String, List<ReturnObject>>) showTypeMap,coverFlowEpisodes);
+							showTypeMap,coverFlowEpisodes);
 					showTypeListView.setAdapter(null);
 					showTypeListView.setAdapter(homeShowTypeAdapter);
 					proDialog.dismiss();	
@@ -327,9 +326,9 @@ checkSubscriptionOfUser();
 					callWebServiceForShows();
 			}
 			
-			boolean isSubscribeUser=preferences.getBoolean("HOME_SUBSCRIPTION_REFRESH");
+			boolean refreshShows=preferences.getBoolean("HOME_SUBSCRIPTION_REFRESH");
 			
-			if(isSubscribeUser){
+			if(refreshShows){
 				callWebServiceForShows();
 				preferences.storeData("HOME_SUBSCRIPTION_REFRESH",false);
 			}
@@ -366,9 +365,7 @@ checkSubscriptionOfUser();
 					@Override
 					public void onAlertOKClicked(String text) {
 						try {
-							final LoginManager mLoginManager = LoginManager
-									.getInstance();
-							mLoginManager.logOut();
+							LoginManager.getInstance().logOut();
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
@@ -494,7 +491,7 @@ checkSubscriptionOfUser();
         	ListView showTypeListView = (ListView) findViewById(R.id.listShowType);
         	
 			homeShowTypeAdapter = new HomeShowTypeAdapter(mContext,
-					(LinkedHashMap<String, List<ReturnObject>>) showTypeMap,coverFlowEpisodes);
+					showTypeMap,coverFlowEpisodes);
 			showTypeListView.setAdapter(null);
 			showTypeListView.setAdapter(homeShowTypeAdapter);
         

@@ -169,8 +169,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				try {
 					String responseString = object.toString();
 					Gson gson = new Gson();
-					WebResponse webResponse;
-					webResponse = gson.fromJson(responseString,WebResponse.class);
+					WebResponse webResponse = gson.fromJson(responseString,WebResponse.class);
 					// Only status 200 with a successful first return object counts as registered.
 					// An empty return list throws and lands in the catch block.
 					if (webResponse.getStatusCode() == 200) {

@@ -103,8 +103,8 @@ public class SplashActivity extends Activity implements GoogleApiClient.Connecti
 			e.printStackTrace();
 		}
 		
-		Intent loginIntent = new Intent(mContext, HomeActivity.class);
-		startActivity(loginIntent);
+		Intent homeIntent = new Intent(mContext, HomeActivity.class);
+		startActivity(homeIntent);
 	}
 
 	@Override
