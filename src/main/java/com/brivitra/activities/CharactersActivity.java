@@ -59,7 +59,7 @@ public class CharactersActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	WebserviceCallListener episodeCallListener = new WebserviceCallListener() {
+	WebserviceCallListener characterCallListener = new WebserviceCallListener() {
 
 		@Override
 		public void onSuccess(Object object) {
@@ -98,7 +98,7 @@ public class CharactersActivity extends BaseActivity implements View.OnClickList
 				+ preferences.getString("DEVICE_RESOLUTION")
 				+ "?pageNumber=0";
 		WebServiceCallAsyncTask asyncTask = new WebServiceCallAsyncTask(url,
-				mContext, "GET", "", episodeCallListener, true);
+				mContext, "GET", "", characterCallListener, true);
 		asyncTask.hideLoaderOntouch(true);
 		asyncTask.execute();
 	}

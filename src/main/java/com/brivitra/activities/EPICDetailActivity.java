@@ -369,11 +369,11 @@ public class EPICDetailActivity extends BaseActivity implements
 
 		case R.id.txtTrailer:
 			EPICUtils.flurryLogEvent(mContext, "Show Details – Videos");
-			Intent TrailersViewAllActivity = new Intent(mContext,
+			Intent trailersIntent = new Intent(mContext,
 					Trailers_ViewAll_Fav_Recently_Epicgram_Activity.class);
-			TrailersViewAllActivity.putExtra("SHOW_DETAILS", showDetail);
-			TrailersViewAllActivity.putExtra("ACTIVITY_TYPE", "TRAILER");
-			startActivity(TrailersViewAllActivity);
+			trailersIntent.putExtra("SHOW_DETAILS", showDetail);
+			trailersIntent.putExtra("ACTIVITY_TYPE", "TRAILER");
+			startActivity(trailersIntent);
 			overridePendingTransition(R.anim.right_to_left, R.anim.hold);
 			break;
 		case R.id.txtPhotos:
@@ -422,7 +422,7 @@ public class EPICDetailActivity extends BaseActivity implements
 	}
 	
 	public void setCoverFlow(FancyCoverFlow fancyCoverFlow,
-			ArrayList<ReturnObject> coverFlowEpisodes2) {
+			ArrayList<ReturnObject> coverFlowEpisodes) {
 		fancyCoverFlow.setUnselectedAlpha(1.0f);
 		fancyCoverFlow.setUnselectedSaturation(0.0f);
 		fancyCoverFlow.setUnselectedScale(0.5f);
@@ -435,7 +435,7 @@ public class EPICDetailActivity extends BaseActivity implements
 		fancyCoverFlow.startLayoutAnimation();
 		fancyCoverFlow.setRotationX(0.5f);
 		fancyCoverFlow.setPadding(0, 5, 0, 5);
-		fancyCoverFlow.setAdapter(new EPICCoverFlowAdapter(coverFlowEpisodes2,
+		fancyCoverFlow.setAdapter(new EPICCoverFlowAdapter(coverFlowEpisodes,
 				mContext));
 	}
 	

@@ -159,7 +159,7 @@ public class RecommendedVideoFragment extends Fragment implements View.OnClickLi
          }
 		// Uses the container's context here; onActivityCreated later replaces it with the
 		// activity.
-		mContext=(Context)container.getContext();
+		mContext=container.getContext();
 		
 		return v;
 	}
@@ -460,7 +460,6 @@ public class RecommendedVideoFragment extends Fragment implements View.OnClickLi
 		// Does nothing until the recommended list has loaded at least one item.
 		if(mRecommendedVideoList.size()!=0)
 		{
-			List<ReturnObject> viewAll = mRecommendedVideoList;
 			Intent showIntent=new Intent(mContext, Trailers_ViewAll_Fav_Recently_Epicgram_Activity.class);
 			showIntent.putExtra("ACTIVITY_TYPE", "VIEWALL");
 			showIntent.putExtra("recomended",getString(R.string.recommended_videos) );
@@ -468,7 +467,7 @@ public class RecommendedVideoFragment extends Fragment implements View.OnClickLi
 			Bundle args = new Bundle();
 			// The list is passed by casting to Serializable, so it must be a serializable List
 			// such as ArrayList.
-			args.putSerializable("SHOW_LIST", (Serializable)viewAll);
+			args.putSerializable("SHOW_LIST", (Serializable)mRecommendedVideoList);
 			showIntent.putExtra("BUNDLE",args);
 			mContext.startActivity(showIntent);
 			((Activity) mContext).overridePendingTransition(R.anim.right_to_left, R.anim.hold);

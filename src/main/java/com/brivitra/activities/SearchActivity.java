@@ -118,7 +118,7 @@ public class SearchActivity extends Activity implements SearchView.OnQueryTextLi
 		// Without the bundle the adapter starts with an empty list.
 		if(getIntent().hasExtra("BUNDLE"))
 		{
-			Bundle dataBundle=(Bundle)getIntent().getBundleExtra("BUNDLE");
+			Bundle dataBundle=getIntent().getBundleExtra("BUNDLE");
 			episodeList=(ArrayList<ReturnObject>) dataBundle.getSerializable("SEARCH_LIST");
 
 		}

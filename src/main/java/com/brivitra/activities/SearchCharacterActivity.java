@@ -109,7 +109,7 @@ public class SearchCharacterActivity extends Activity implements SearchView.OnQu
 		// Without the bundle the adapter starts with an empty list.
 		if(getIntent().hasExtra("BUNDLE"))
 		{
-			Bundle dataBundle=(Bundle)getIntent().getBundleExtra("BUNDLE");
+			Bundle dataBundle=getIntent().getBundleExtra("BUNDLE");
 			episodeList=(ArrayList<ReturnObject>) dataBundle.getSerializable("SEARCH_LIST");
 
 		}
