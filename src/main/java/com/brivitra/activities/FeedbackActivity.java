@@ -100,8 +100,8 @@ public class FeedbackActivity extends BaseActivity implements
 		// Must run before the listener below is attached, so checking the female button here only
 		// sets gender from the profile.
 		setGender(user);
-		RadioGroup group2 = (RadioGroup) findViewById(R.id.group1);
-		group2.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		RadioGroup genderGroup = (RadioGroup) findViewById(R.id.group1);
+		genderGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup rGroup, int checkedId) {
@@ -123,8 +123,8 @@ public class FeedbackActivity extends BaseActivity implements
 		// Only "female" (any case) changes the selection; any other value leaves the layout's
 		// default button checked while gender keeps the profile string.
 		if (gender.equalsIgnoreCase("female")) {
-			RadioGroup group2 = (RadioGroup) findViewById(R.id.group1);
-			SegmentedControlButton radioButton = (SegmentedControlButton) group2
+			RadioGroup genderGroup = (RadioGroup) findViewById(R.id.group1);
+			SegmentedControlButton radioButton = (SegmentedControlButton) genderGroup
 					.findViewById(R.id.radioFemale);
 			radioButton.setChecked(true);
 
@@ -170,15 +170,15 @@ public class FeedbackActivity extends BaseActivity implements
 			feedback.setPhoneNumber(mEdtPhone.getText().toString());
 			feedback.setSubject(mEdtSubject.getText().toString());
 			feedback.setGender(gender);
-			callUpdateProfileWebservice(feedback);
+			callFeedbackWebservice(feedback);
 		}
 	}
 
-	private void callUpdateProfileWebservice(Feedback feedback) {
-		String currentJSON = new Gson().toJson(feedback);
+	private void callFeedbackWebservice(Feedback feedback) {
+		String feedbackJSON = new Gson().toJson(feedback);
 		WebServiceCallAsyncTask asyncTask = new WebServiceCallAsyncTask(
 				"https://www.service.example/Api/feedback", mContext,
-				"POST", currentJSON, addFeedbackCallListener, true);
+				"POST", feedbackJSON, addFeedbackCallListener, true);
 		asyncTask.execute();
 	}
 
@@ -197,10 +197,10 @@ public class FeedbackActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(Object object) {
 			try {
-				String responseList = ParseResponse.getResponseMessage(object,
+				String responseMessage = ParseResponse.getResponseMessage(object,
 						mContext);
-				if (responseList != null) {
-					EPICUtils.showToast(mContext, responseList);
+				if (responseMessage != null) {
+					EPICUtils.showToast(mContext, responseMessage);
 					// Set before finish so FeedbackCommentActivity.onActivityResult sees it and
 					// closes too.
 					FeedbackCommentActivity.feedBackSentFlag = true;

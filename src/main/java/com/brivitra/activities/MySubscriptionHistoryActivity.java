@@ -84,18 +84,18 @@ public class MySubscriptionHistoryActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(Object object) {
-			List<ReturnObject> mList;
+			List<ReturnObject> historyList;
 			try {
-				mList = ParseResponse.webServiceParseResponse(object, mContext);
+				historyList = ParseResponse.webServiceParseResponse(object, mContext);
 			
-			if(mList.size()!=0){
-				mSubscriptionAdapter= new SubscriptionHistoryAdapter(mContext, mList);
+			if(historyList.size()!=0){
+				mSubscriptionAdapter= new SubscriptionHistoryAdapter(mContext, historyList);
 				mSubscriptionList.setAdapter(mSubscriptionAdapter);
 				// Show the longest remaining period among all subscriptions
 				int maxdate=0;
-				for(int i =0;i < mList.size();i++){			
-					if(mList.get(i).getRemainingDays() > maxdate)
-						maxdate=mList.get(i).getRemainingDays();
+				for(int i =0;i < historyList.size();i++){			
+					if(historyList.get(i).getRemainingDays() > maxdate)
+						maxdate=historyList.get(i).getRemainingDays();
 				}
 				mTxtSubscriptnDays.setText(getString(R.string.subscription_active).replace("0",String.valueOf(maxdate)));
 			}else{

@@ -23,7 +23,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
 	private Context mContext;
 	private EPICPreferences preferences;
 	private NotificationSettingAdapter notificationSettingAdapter;
-	private ListView deviceTypeListView;
+	private ListView notificationSettingListView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
 
 	public void init(){
 		back.setVisibility(View.VISIBLE);
-		deviceTypeListView=(ListView) findViewById(R.id.listNotificationSetting);
+		notificationSettingListView=(ListView) findViewById(R.id.listNotificationSetting);
 		preferences=new EPICPreferences(mContext);
 		((TextView)findViewById(R.id.txtHeading)).setText(R.string.notification_setting);
 
@@ -50,11 +50,11 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
 	{
 		StringBuilder url = new StringBuilder();
 		url.append("https://www.media-portal.example/EpicApi/").append("NotificationSetting/").append(preferences.getString("USER_ID"));
-		WebServiceCallAsyncTask webServiceCallAsyncTask=new WebServiceCallAsyncTask(url.toString(), mContext , "GET", "" , deviceWebserviceResponseListener,true);
+		WebServiceCallAsyncTask webServiceCallAsyncTask=new WebServiceCallAsyncTask(url.toString(), mContext , "GET", "" , notificationSettingResponseListener,true);
 		webServiceCallAsyncTask.execute();
 	}
 
-	WebserviceCallListener deviceWebserviceResponseListener=new WebserviceCallListener() {
+	WebserviceCallListener notificationSettingResponseListener=new WebserviceCallListener() {
 		@Override
 		public void onSuccess(Object object) {
 
@@ -63,7 +63,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
 				returnObjectsList = ParseResponse.webServiceParseResponse(object, mContext);
 				if(returnObjectsList.size()!=0){
 					notificationSettingAdapter=new NotificationSettingAdapter(mContext, returnObjectsList,(Button)findViewById(R.id.btnSubmit));
-					deviceTypeListView.setAdapter(notificationSettingAdapter);
+					notificationSettingListView.setAdapter(notificationSettingAdapter);
 				}
 
 			} catch (EPICException e) {

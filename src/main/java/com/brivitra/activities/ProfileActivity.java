@@ -196,8 +196,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		// casts to 0. For example, 15 of 30 days gives 50 and 7 of 30 gives 23, because the cast
 		// truncates.
 		double calculatedPercentDouble = (daysRemaining) * 100.0f / totalDays;
-		int calculatedPercentInt = (int) calculatedPercentDouble;
-		return calculatedPercentInt;
+		return (int) calculatedPercentDouble;
 	}
 
 	/* (non-Javadoc)
@@ -458,9 +457,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		if((subscription.getTotalDays()-subscription.getRemainingDays())==1){
 			day=" Day";
 		}
-		((TextView) findViewById(R.id.txtRemainingDays)).setText(String.valueOf((subscription.getTotalDays()-subscription.getRemainingDays())+day)+"  / ");
-		((TextView) findViewById(R.id.txtTotalDays)).setText(String.valueOf(subscription.getTotalDays() + " Days"));
-		((TextView) findViewById(R.id.txtSubscriptionEndDate)).setText(getString(R.string.subscription_ends)+"   "+String.valueOf(subscription.getSubscriptionEndDate()));
+		((TextView) findViewById(R.id.txtRemainingDays)).setText((subscription.getTotalDays()-subscription.getRemainingDays())+day+"  / ");
+		((TextView) findViewById(R.id.txtTotalDays)).setText(subscription.getTotalDays() + " Days");
+		((TextView) findViewById(R.id.txtSubscriptionEndDate)).setText(getString(R.string.subscription_ends)+"   "+subscription.getSubscriptionEndDate());
 		donutProgress.setText("");
 		// Rotating by 270 degrees makes the ring start at the top rather than at the right.
 		donutProgress.setRotation(270);
@@ -567,8 +566,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 					// The cached user holds only the email, name and id, so later onStart calls
 					// restore just these fields.
 					user.setId(Integer.parseInt(preferences.getString("USER_ID")));
-					String currentUserJSON = new Gson().toJson(user);
-					preferences.storeData("CURRENT_USER", currentUserJSON);
+					preferences.storeData("CURRENT_USER", new Gson().toJson(user));
 				}
 			} catch (EPICException e) {
 				e.printStackTrace();

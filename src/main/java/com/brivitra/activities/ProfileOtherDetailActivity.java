@@ -73,8 +73,8 @@ public class ProfileOtherDetailActivity extends BaseActivity implements View.OnC
 		mEdtPhone = (EditText) findViewById(R.id.edtPhone);
 		RelativeLayout mRelativeMain = (RelativeLayout) findViewById(R.id.containerLayout);
 		mRelativeMain.setBackground(getResources().getDrawable(R.drawable.loginbg));
-		RadioGroup group2 = (RadioGroup) findViewById(R.id.group1);
-		group2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		RadioGroup genderGroup = (RadioGroup) findViewById(R.id.group1);
+		genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup rGroup, int checkedId) {

@@ -111,9 +111,9 @@ public class ValidateVideoSubscriptionDialog extends Activity {
         // and plays.
         if (getIntent().getExtras().containsKey("ACTIVITY_TYPE")) {
             if (getIntent().getExtras().getString("ACTIVITY_TYPE").equalsIgnoreCase("SEASON_ACTIVITY")) {
-                Intent playIntent = new Intent(mContext, SeasonsActivity.class);
-                playIntent.putExtra("SHOW_DETAILS", showDetail);
-                mContext.startActivity(playIntent);
+                Intent seasonsIntent = new Intent(mContext, SeasonsActivity.class);
+                seasonsIntent.putExtra("SHOW_DETAILS", showDetail);
+                mContext.startActivity(seasonsIntent);
                 ((Activity) mContext).overridePendingTransition(R.anim.right_to_left, R.anim.hold);
                 finish();
             }
