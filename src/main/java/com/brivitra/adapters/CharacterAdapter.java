@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,8 +174,7 @@ public class CharacterAdapter extends BaseAdapter implements Filterable {
 					// Both sides are upper-cased, so "ann" matches "Joanne". A character with a
 					// null name throws here.
 					if ((searchList.get(i).getName().toUpperCase()).contains(constraint.toString().toUpperCase())) {
-						ReturnObject ticket = searchList.get(i);
-						filterList.add(ticket);
+						filterList.add(searchList.get(i));
 					}
 				}
 				results.count = filterList.size();
@@ -214,8 +214,7 @@ public class CharacterAdapter extends BaseAdapter implements Filterable {
 			final int width = displaymetrics.widthPixels;
 
 			if (EPICUtils.isTablet(mContext)) {
-				// 2 is Configuration.ORIENTATION_LANDSCAPE.
-				if (2 == mContext.getResources().getConfiguration().orientation) {
+				if (Configuration.ORIENTATION_LANDSCAPE == mContext.getResources().getConfiguration().orientation) {
 					targetWidth = (width / 4) - 15;
 					targetHeight = (int) (targetWidth * .5625);
 				} else {
@@ -248,7 +247,6 @@ public class CharacterAdapter extends BaseAdapter implements Filterable {
 							progressView.setVisibility(View.GONE);
 						}
 					});
-			;
 		} catch (Exception e) {
 		}
 	}

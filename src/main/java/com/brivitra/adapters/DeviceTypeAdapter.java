@@ -48,10 +48,10 @@ public class DeviceTypeAdapter extends BaseAdapter {
 	 */
 	private List<String> checked = new ArrayList<String>();
 
-	public DeviceTypeAdapter(Context context, List<ReturnObject> device, Button txtRemove) {
+	public DeviceTypeAdapter(Context context, List<ReturnObject> device, Button btnRemove) {
 		this.mContext = context;
 		this.deviceList = device;
-		this.btnRemove = txtRemove;
+		this.btnRemove = btnRemove;
 		preferences = new EPICPreferences(mContext);
 		inflator = LayoutInflater.from(mContext);
 	}
@@ -184,12 +184,12 @@ public class DeviceTypeAdapter extends BaseAdapter {
 		if (preferences.getString("USER_ID").equalsIgnoreCase("0")) {
 			if (((Activity) mContext).getIntent().hasExtra("deleteUserId")) {
 				userId = ((Activity) mContext).getIntent().getExtras().getString("deleteUserId");
-				DeviceDelete returnObject = new DeviceDelete();
-				returnObject.setDeviceCode(EPICUtils.getUniqueId(mContext));
-				returnObject.setDeviceName(EPICUtils.getDeviceName());
-				returnObject.setToken(preferences.getString("DEVICE_TOKEN"));
-				returnObject.setDeviceType("Android");
-				postPara = new Gson().toJson(returnObject);
+				DeviceDelete deviceDelete = new DeviceDelete();
+				deviceDelete.setDeviceCode(EPICUtils.getUniqueId(mContext));
+				deviceDelete.setDeviceName(EPICUtils.getDeviceName());
+				deviceDelete.setToken(preferences.getString("DEVICE_TOKEN"));
+				deviceDelete.setDeviceType("Android");
+				postPara = new Gson().toJson(deviceDelete);
 			}
 		} else {
 			userId = preferences.getString("USER_ID");

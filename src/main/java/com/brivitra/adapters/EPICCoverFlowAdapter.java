@@ -1,6 +1,7 @@
 package com.brivitra.adapters;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -46,7 +47,7 @@ public class EPICCoverFlowAdapter extends FancyCoverFlowAdapter {
 		width = mScreenWidth * 80 / 100;
 		height = mScreenWidth * 45 / 100;
 		// In landscape the screen height is used so cards do not grow past the shorter side.
-		if (2 == mContext.getResources().getConfiguration().orientation) {
+		if (Configuration.ORIENTATION_LANDSCAPE == mContext.getResources().getConfiguration().orientation) {
 			width = mScreenHeight * 80 / 100;
 			height = mScreenHeight * 45 / 100;
 		}

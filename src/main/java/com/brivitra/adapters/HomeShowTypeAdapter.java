@@ -243,8 +243,7 @@ public class HomeShowTypeAdapter extends BaseAdapter implements
 			// The tag was set to an Integer in addDataToView. The unboxing cast fails if it was
 			// never set.
 			int position = (Integer) v.getTag();
-			Object showListObject = AllShowListHashMap.values().toArray()[position];
-			List<ReturnObject> showList = (List<ReturnObject>) showListObject;
+			List<ReturnObject> showList = (List<ReturnObject>) AllShowListHashMap.values().toArray()[position];
 
 			Intent intTrailor = new Intent(mContext,
 					Trailers_ViewAll_Fav_Recently_Epicgram_Activity.class);

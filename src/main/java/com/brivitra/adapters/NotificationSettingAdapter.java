@@ -48,14 +48,14 @@ public class NotificationSettingAdapter extends BaseAdapter {
 	private EPICPreferences preferences;
 
 	public NotificationSettingAdapter(Context mContext,
-			List<ReturnObject> response, Button txtRemove) {
+			List<ReturnObject> response, Button btnRemove) {
 		super();
 		this.mContext = mContext;
 		notificationSettingList = response;
 		// Adds the elements, not copies of them, so setAllow on either list affects the same
 		// object.
 		newNotificationSettingList.addAll(response);
-		this.btnRemove = txtRemove;
+		this.btnRemove = btnRemove;
 		preferences = new EPICPreferences(mContext);
 		inflator = LayoutInflater.from(mContext);
 	}
@@ -86,7 +86,7 @@ public class NotificationSettingAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		ReturnObject deviceObject = notificationSettingList.get(position);
+		ReturnObject notificationSetting = notificationSettingList.get(position);
 		ViewHolder holder = null;
 
 		if (view == null) {
@@ -99,16 +99,16 @@ public class NotificationSettingAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		setContent(holder, deviceObject, position);
+		setContent(holder, notificationSetting, position);
 
 		return view;
 	}
 
 	private void setContent(final ViewHolder holder,
-			final ReturnObject deviceObject, final int position) {
+			final ReturnObject notificationSetting, final int position) {
 
-		holder.txtDeviceName.setText(deviceObject.getType());
-		holder.chkbxDeviceType.setChecked(deviceObject.isAllow());
+		holder.txtDeviceName.setText(notificationSetting.getType());
+		holder.chkbxDeviceType.setChecked(notificationSetting.isAllow());
 
 		// Replaced on every bind. The last bound row's listener wins, but it reads the whole list,
 		// so the result is the same.

@@ -76,14 +76,14 @@ public class ShowVideoAdapter extends BaseAdapter implements Filterable, View.On
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// getItem and getItemId return fixed values. Code that needs a row's data looks it up by
 		// the position stored in each clickable view's tag.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -260,7 +260,7 @@ public class ShowVideoAdapter extends BaseAdapter implements Filterable, View.On
 	private void removeClcik(View v) {
 		try {
 			int position = (Integer) v.getTag();
-			final ReturnObject episode = episodeList.get((Integer) v.getTag());
+			final ReturnObject episode = episodeList.get(position);
 
 			customeAlert = new CustomeAlert(mContext, mContext.getString(R.string.remove_favorite_alert),"Yes","No", new AlertListener() {
 
@@ -291,9 +291,9 @@ public class ShowVideoAdapter extends BaseAdapter implements Filterable, View.On
 		@Override
 		public void onSuccess(Object response) {
 			try {
-				String jsonResponse = ParseResponse.getResponseMessage(response, mContext);
-				if (jsonResponse != null) {
-					EPICUtils.showToast(mContext, jsonResponse);
+				String responseMessage = ParseResponse.getResponseMessage(response, mContext);
+				if (responseMessage != null) {
+					EPICUtils.showToast(mContext, responseMessage);
 					// The loop walks over a copy of the list, so removing from episodeList does
 					// not shift the indices being iterated.
 					List<ReturnObject> dynamicList = new ArrayList<ReturnObject>();
@@ -316,11 +316,11 @@ public class ShowVideoAdapter extends BaseAdapter implements Filterable, View.On
 			} catch (EPICException e) {
 				e.printStackTrace();
 			}
-		};
+		}
 
 		@Override
 		public void onFailure(Object response) {				
-		};
+		}
 	};
 
 	private void moreOptionClick(View v) {
@@ -331,7 +331,7 @@ public class ShowVideoAdapter extends BaseAdapter implements Filterable, View.On
 	private void videoViewClick(View v) {
 		try {
 			int position = (Integer) v.getTag();
-			ReturnObject object = episodeList.get((Integer) v.getTag());
+			ReturnObject object = episodeList.get(position);
 			if(mContext instanceof HomeActivity){
 				if(object.getName()!=null)
 					EPICUtils.flurryLogEvent(mContext, "Home- "+object.getShowType()+" "+object.getName());
@@ -425,8 +425,7 @@ public class ShowVideoAdapter extends BaseAdapter implements Filterable, View.On
 						epicName=searchList.get(i).getEpisodeName();
 
 					if (epicName.toUpperCase().contains(constraint.toString().toUpperCase())) {
-						ReturnObject object = searchList.get(i);
-						filterList.add(object);
+						filterList.add(searchList.get(i));
 					}
 				}
 				results.count = filterList.size();

@@ -53,15 +53,15 @@ public class WebServiceCallAsyncTask extends AsyncTask<String, Void, Boolean>{
 	@Override
 	protected Boolean doInBackground(String... params) {
 		try {
-		    EPICWS bloodDonationWS = new EPICWS();
+		    EPICWS epicWS = new EPICWS();
 			// The literal "test" as request params routes to the SRT call as a GET, taking
 			// precedence over requestType.
 			if ("test".equals(requestParams)) {
-				response = bloodDonationWS.callWebServiceForSRT(webServiceURL, "GET");
+				response = epicWS.callWebServiceForSRT(webServiceURL, "GET");
 			}else if (requestType.equalsIgnoreCase("POST")) {
-				response = bloodDonationWS.callPostWebService(webServiceURL, "POST", requestParams);
+				response = epicWS.callPostWebService(webServiceURL, "POST", requestParams);
 			} else {
-				response = bloodDonationWS.callWebService(webServiceURL, "GET");
+				response = epicWS.callWebService(webServiceURL, "GET");
 			}
 			
 		    
