@@ -81,9 +81,9 @@ public class GcmIntentService extends IntentService {
 			List<ActivityManager.RunningTaskInfo> taskInfo = activityManager
 					.getRunningTasks(Integer.MAX_VALUE);
 			for (int i = 0; i < taskInfo.size(); i++) {
-				String ComponentInfo = taskInfo.get(i).topActivity
-						.getPackageName().toString();
-				if (ComponentInfo.equalsIgnoreCase(packageName)) {
+				String topPackageName = taskInfo.get(i).topActivity
+						.getPackageName();
+				if (topPackageName.equalsIgnoreCase(packageName)) {
 					isActivityFound = true;
 					break;
 				}
@@ -146,12 +146,12 @@ public class GcmIntentService extends IntentService {
 		// Each notification gets a new ID and request code, so earlier ones are not replaced and
 		// their PendingIntents stay distinct.
 		NOTIFICATION_ID++;
-		NotificationManager mNotificationManager = (NotificationManager)
+		NotificationManager notificationManager = (NotificationManager)
 				this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		 Intent intent1 = new Intent(this, NotififcationHistoryActivity.class);
-		PendingIntent contentIntent1 = PendingIntent.getActivity(this, NOTIFICATION_ID,
-				intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+		 Intent historyIntent = new Intent(this, NotififcationHistoryActivity.class);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
+				historyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationCompat.Builder mBuilder =
 				new NotificationCompat.Builder(this)
@@ -162,8 +162,8 @@ public class GcmIntentService extends IntentService {
 		.setAutoCancel(true)
 		.setContentText(data);
 
-		mBuilder.setContentIntent(contentIntent1);
-		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+		mBuilder.setContentIntent(contentIntent);
+		notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 	
 	}
 }

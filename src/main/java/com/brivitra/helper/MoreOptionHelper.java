@@ -47,7 +47,7 @@ public class MoreOptionHelper {
 		dialog = new Dialog(mContext);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable((Color.TRANSPARENT)));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_more_oprtions);
 		dialog.show();
 
@@ -59,10 +59,10 @@ public class MoreOptionHelper {
 
 			@Override
 			public void onClick(View v) {
-				Intent TrailersViewAllActivity = new Intent(mContext, Trailers_ViewAll_Fav_Recently_Epicgram_Activity.class);
-				TrailersViewAllActivity.putExtra("SHOW_DETAILS", showDetail);
-				TrailersViewAllActivity.putExtra("ACTIVITY_TYPE", "TRAILER");
-				mContext.startActivity(TrailersViewAllActivity);
+				Intent trailersIntent = new Intent(mContext, Trailers_ViewAll_Fav_Recently_Epicgram_Activity.class);
+				trailersIntent.putExtra("SHOW_DETAILS", showDetail);
+				trailersIntent.putExtra("ACTIVITY_TYPE", "TRAILER");
+				mContext.startActivity(trailersIntent);
 				((Activity) mContext).overridePendingTransition(R.anim.right_to_left, R.anim.hold);
 				dialog.dismiss();
 			}
@@ -125,9 +125,9 @@ public class MoreOptionHelper {
 		@Override
 		public void onSuccess(Object object) {
 			try {
-				String responseList = ParseResponse.getResponseMessage(object,mContext);
-				if(responseList!=null){
-					EPICUtils.showToast(mContext, responseList);
+				String responseMessage = ParseResponse.getResponseMessage(object,mContext);
+				if(responseMessage!=null){
+					EPICUtils.showToast(mContext, responseMessage);
 					// The dialog closes only when the server returns a message; otherwise it stays
 					// open.
 					dialog.dismiss();

@@ -90,7 +90,7 @@ public class ParseResponse {
 	 * server-error toast.
 	 */
 	public static String getResponseMessage(Object object, Context mContext) throws EPICException {
-		String responseList = null;
+		String responseMessage = null;
 		try {
 
 			String responseString = object.toString();
@@ -99,8 +99,7 @@ public class ParseResponse {
 			if (webResponse.getResponseStatus()) {
 				if (webResponse.getReturnObject() != null) {
 					if (webResponse.getReturnObject().size() != 0) {
-						ReturnObject returnObject = webResponse.getReturnObject().get(0);
-						responseList = returnObject.getMessage();
+						responseMessage = webResponse.getReturnObject().get(0).getMessage();
 					} else
 						EPICUtils.showToast(mContext,mContext.getResources().getString(R.string.please_try_again));
 
@@ -113,6 +112,6 @@ public class ParseResponse {
 			e.printStackTrace();
 			throw new EPICException(e.getMessage());
 		}
-		return responseList;
+		return responseMessage;
 	}
 }

@@ -47,7 +47,7 @@ public class PushNotificationRegistartionHelper {
 		dto.setDeviceType("Android");
 		dto.setUserID(mPreferences.getString("USER_ID"));
 		// COUNTRY is sent here, while subscription recovery uses LOCAL_COUNTRY_SUBSCRIPTION.
-		dto.setCountry(mPreferences.getString(("COUNTRY")));
+		dto.setCountry(mPreferences.getString("COUNTRY"));
 		String registartionJSON = new Gson().toJson(dto);
 		WebServiceCallAsyncTask webServiceCallAsyncTask = new WebServiceCallAsyncTask(
 				URL, mContext, "POST",

@@ -34,7 +34,7 @@ public class RetriveSRTFileHelper {
                 // Spaces are percent-encoded by hand; no other characters are escaped before the
                 // request.
                 String url = showDetail.getSrtURL().replace(" ", "%20");
-                WebServiceCallAsyncTask asyncTask = new WebServiceCallAsyncTask(url, mContext, "GET", "test", recommendedMediaCallListener, false);
+                WebServiceCallAsyncTask asyncTask = new WebServiceCallAsyncTask(url, mContext, "GET", "test", subtitleCallListener, false);
                 asyncTask.execute();
             } else {
                 // With no subtitle URL the player still opens, with an empty string as the
@@ -49,7 +49,7 @@ public class RetriveSRTFileHelper {
     /**
      * Subtitles are optional: when their download fails the player still opens, without them.
      */
-    WebserviceCallListener recommendedMediaCallListener = new WebserviceCallListener() {
+    WebserviceCallListener subtitleCallListener = new WebserviceCallListener() {
         @Override
         public void onSuccess(Object object) {
             // The whole response body is passed on as the subtitle text.
@@ -66,17 +66,17 @@ public class RetriveSRTFileHelper {
      * Chooses the stream type from the media URL; checks run in order, so a URL containing both
      * ".smil" and ".m3u8" is treated as SMIL.
      */
-    private void movetoNextActivity(String object) {
+    private void movetoNextActivity(String subtitle) {
         try {
             String mediaURL = "";
-            int TYPE_EXTRA = 0;
+            int contentType = 0;
             boolean isSupported = true;
             // detect whether streaming content is hls or smooth Stream
 
             // Detect SMIL content
             if (showDetail.getMediaURL().contains(".smil")) {
                 mediaURL = showDetail.getMediaURL().replace(" ", "%20");
-                TYPE_EXTRA = 2;
+                contentType = 2;
             }
             // Detect Smooth streaming content
             else if (showDetail.getMediaURL().contains(".ism")) {
@@ -84,12 +84,12 @@ public class RetriveSRTFileHelper {
                 // Smooth streaming drops the last path segment, e.g. "a/b.ism/Manifest" becomes
                 // "a/b.ism".
                 mediaURL = encodedURL.substring(0, encodedURL.lastIndexOf("/"));
-                TYPE_EXTRA = 1;
+                contentType = 1;
             }
             // Detect HLS Streaming Content
             else if (showDetail.getMediaURL().contains(".m3u8")) {
                 mediaURL = showDetail.getMediaURL().replace(" ", "%20");
-                TYPE_EXTRA = 2;
+                contentType = 2;
             } else {
                 // Unsupported URLs only show a toast; the player is not started and the Activity
                 // stays open.
@@ -100,9 +100,9 @@ public class RetriveSRTFileHelper {
                 Intent mpdIntent = new Intent(mContext, PlayerActivity.class)
                         .setData(Uri.parse(mediaURL))
                         .putExtra("content_id", "")
-                        .putExtra("SUBTITLE", object)
+                        .putExtra("SUBTITLE", subtitle)
                         .putExtra("SHOW_DETAILS", showDetail)
-                        .putExtra("content_type", TYPE_EXTRA);
+                        .putExtra("content_type", contentType);
                 ((Activity) mContext)
                         .startActivity(mpdIntent);
                 ((Activity) mContext).overridePendingTransition(R.anim.right_to_left, R.anim.hold);

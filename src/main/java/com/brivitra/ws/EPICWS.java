@@ -19,8 +19,6 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +29,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -51,11 +48,10 @@ import org.json.JSONObject;
 public class EPICWS {
 
 	/**
-	 * Despite its name, this verifier does not skip hostname checks. It forwards every call to the
-	 * platform's default verifier, captured once when the class loads, so HTTPS hostnames are
-	 * checked exactly as they would be without it.
+	 * Forwards every call to the platform's default verifier, captured once when the class loads,
+	 * so HTTPS hostnames are checked exactly as they would be without it.
 	 */
-	public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	public static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		private final HostnameVerifier platformVerifier = HttpsURLConnection
 				.getDefaultHostnameVerifier();
 
@@ -84,10 +80,10 @@ public class EPICWS {
 			if (webServiceurl.getProtocol().toLowerCase().equals("https")) {
 				// Runs before openConnection so the new connection picks up the default socket
 				// factory set there. This is repeated on every HTTPS call.
-				trustAllHosts();
+				useDefaultTrustManagers();
 				HttpsURLConnection connection = (HttpsURLConnection) webServiceurl
 						.openConnection();
-				connection.setHostnameVerifier(DO_NOT_VERIFY);
+				connection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				httpURLConnection = connection;
 			} else {
 				httpURLConnection = (HttpURLConnection) webServiceurl
@@ -103,15 +99,15 @@ public class EPICWS {
 
 			// Asking for the response message sends the request and waits for the status line, so
 			// the request method and headers must be set before this point.
-			String lastResponseCode = httpURLConnection.getResponseMessage();
-			System.out.println(lastResponseCode);
+			String responseMessage = httpURLConnection.getResponseMessage();
+			System.out.println(responseMessage);
 
 			InputStreamReader inputStreamReader = new InputStreamReader(
 					httpURLConnection.getInputStream());
 			BufferedReader br = new BufferedReader(inputStreamReader);
 
 			String output;
-			String response = new String();
+			String response = "";
 
 			System.out.println("Output from Server .... \n");
 			// Lines are joined with no separator, so the line breaks of a multi-line body are
@@ -152,9 +148,8 @@ public class EPICWS {
 		MimeTypeMap mime = MimeTypeMap.getSingleton();
 		// substring(1) drops the leading dot returned by fileExt, because MimeTypeMap expects a
 		// bare extension such as "png" rather than ".png". A path without one has no type.
-		String ext = fileExt(filePath) == null ? null : mime.getMimeTypeFromExtension(fileExt(filePath).substring(
+		return fileExt(filePath) == null ? null : mime.getMimeTypeFromExtension(fileExt(filePath).substring(
 				1));
-		return ext;
 	}
 
 	/**
@@ -190,12 +185,11 @@ public class EPICWS {
 	}
 
 	/**
-	 * Despite its name, this does not trust every certificate. It builds a TLS context from the
-	 * platform's default trust managers and installs its socket factory as the process-wide
-	 * default for every later HttpsURLConnection. Any failure is only printed, so the previous
-	 * default factory stays in place.
+	 * Builds a TLS context from the platform's default trust managers and installs its socket
+	 * factory as the process-wide default for every later HttpsURLConnection. Any failure is only
+	 * printed, so the previous default factory stays in place.
 	 */
-	public void trustAllHosts() {
+	public void useDefaultTrustManagers() {
 		// Use the platform's default trust managers to validate certificate chains
 		try {
 			TrustManagerFactory tmf = TrustManagerFactory
@@ -205,7 +199,7 @@ public class EPICWS {
 			tmf.init((KeyStore) null);
 			TrustManager[] trustManagers = tmf.getTrustManagers();
 			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, trustManagers, new java.security.SecureRandom());
+			sc.init(null, trustManagers, new SecureRandom());
 			HttpsURLConnection
 					.setDefaultSSLSocketFactory(sc.getSocketFactory());
 		} catch (Exception e) {
@@ -226,9 +220,9 @@ public class EPICWS {
             HttpURLConnection httpURLConnection;
             URL webServiceurl = new URL(methodURL);
             if (webServiceurl.getProtocol().toLowerCase().equals("https")) {
-                trustAllHosts();
+                useDefaultTrustManagers();
                 HttpsURLConnection connection = (HttpsURLConnection) webServiceurl.openConnection();
-                connection.setHostnameVerifier(DO_NOT_VERIFY);
+                connection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 httpURLConnection = connection;
             } else {
                 httpURLConnection = (HttpURLConnection) webServiceurl.openConnection();
@@ -250,9 +244,9 @@ public class EPICWS {
             os.flush();
             os.close();
 
-            String lastResponseCode = httpURLConnection.getResponseMessage();
+            String responseMessage = httpURLConnection.getResponseMessage();
             int responseCode = httpURLConnection.getResponseCode();
-            System.out.println(lastResponseCode);
+            System.out.println(responseMessage);
             String output;
             // On an error status (400 and up, such as 404 or 500), the server's error body is read
             // as JSON and its "message" field is rethrown as the EPICException text. If reading or
@@ -273,8 +267,8 @@ public class EPICWS {
                     }
                     reader.close();
 
-                    JSONObject reader1 = new JSONObject(out.toString());
-                    exp = reader1.getString("message");
+                    JSONObject errorJson = new JSONObject(out.toString());
+                    exp = errorJson.getString("message");
                     if (exp != null)
                         throw new EPICException(exp);
                 } catch (Exception e) {
@@ -284,7 +278,7 @@ public class EPICWS {
             } else {
                 InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
                 BufferedReader br = new BufferedReader(inputStreamReader);
-                response = new String();
+                response = "";
 
                 System.out.println("Output from Server .... \n");
                 while ((output = br.readLine()) != null) {
@@ -372,10 +366,10 @@ public class EPICWS {
             URL webServiceurl = new URL(methodURL);
 
             if (webServiceurl.getProtocol().toLowerCase().equals("https")) {
-                trustAllHosts();
+                useDefaultTrustManagers();
                 HttpsURLConnection connection = (HttpsURLConnection) webServiceurl
                         .openConnection();
-                connection.setHostnameVerifier(DO_NOT_VERIFY);
+                connection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 httpURLConnection = connection;
             } else {
                 httpURLConnection = (HttpURLConnection) webServiceurl
@@ -388,8 +382,8 @@ public class EPICWS {
             httpURLConnection.setConnectTimeout(150000);
             httpURLConnection.setReadTimeout(150000);
 
-            String lastResponseCode = httpURLConnection.getResponseMessage();
-            System.out.println(lastResponseCode);
+            String responseMessage = httpURLConnection.getResponseMessage();
+            System.out.println(responseMessage);
 
             InputStreamReader inputStreamReader = new InputStreamReader(
                     httpURLConnection.getInputStream());
@@ -454,10 +448,10 @@ public class EPICWS {
             URL webServiceurl = new URL(methodURL);
 
             if (webServiceurl.getProtocol().toLowerCase().equals("https")) {
-                trustAllHosts();
+                useDefaultTrustManagers();
                 HttpsURLConnection connection = (HttpsURLConnection) webServiceurl
                         .openConnection();
-                connection.setHostnameVerifier(DO_NOT_VERIFY);
+                connection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 httpURLConnection = connection;
             } else {
                 httpURLConnection = (HttpURLConnection) webServiceurl
@@ -470,15 +464,15 @@ public class EPICWS {
             httpURLConnection.setConnectTimeout(150000);
             httpURLConnection.setReadTimeout(150000);
 
-            String lastResponseCode = httpURLConnection.getResponseMessage();
-            System.out.println(lastResponseCode);
+            String responseMessage = httpURLConnection.getResponseMessage();
+            System.out.println(responseMessage);
 
             InputStreamReader inputStreamReader = new InputStreamReader(
                     httpURLConnection.getInputStream());
             BufferedReader br = new BufferedReader(inputStreamReader);
 
             String output;
-            String response = new String();
+            String response = "";
 
             System.out.println("Output from Server .... \n");
             while ((output = br.readLine()) != null) {
