@@ -340,15 +340,15 @@ public class EPICDetailActivity extends BaseActivity implements
 		case R.id.imgWhatsapp:
 			EPICUtils.flurryLogEvent(mContext,
 					"Show Details – Whatsapp Sharing ");
-			WhatsappEmailHelper WhatsappHelper = new WhatsappEmailHelper(
+			WhatsappEmailHelper whatsappHelper = new WhatsappEmailHelper(
 					mContext, showDetail);
-			WhatsappHelper.shareOnWhatsApp();
+			whatsappHelper.shareOnWhatsApp();
 			break;
 		case R.id.imgEmail:
 			EPICUtils.flurryLogEvent(mContext, "Show Details – Email Sharing ");
-			WhatsappEmailHelper EmailHelper = new WhatsappEmailHelper(mContext,
+			WhatsappEmailHelper emailHelper = new WhatsappEmailHelper(mContext,
 					showDetail);
-			EmailHelper.shareOnEmail();
+			emailHelper.shareOnEmail();
 			break;
 		case R.id.txtEpisodeGuide:
 			EPICUtils.flurryLogEvent(mContext, "Show Details – Episodes ");

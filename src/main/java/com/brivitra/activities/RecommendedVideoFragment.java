@@ -379,8 +379,8 @@ public class RecommendedVideoFragment extends Fragment implements View.OnClickLi
 			
 		case R.id.imgEmail:
 			
-			WhatsappEmailHelper whatsappEmailHelper1=new WhatsappEmailHelper(mContext, showDetail);
-	    	whatsappEmailHelper1.shareOnEmail();
+			WhatsappEmailHelper emailHelper=new WhatsappEmailHelper(mContext, showDetail);
+	    	emailHelper.shareOnEmail();
 			break;
 
 		case  R.id.imgFav:

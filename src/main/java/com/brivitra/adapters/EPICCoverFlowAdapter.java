@@ -122,10 +122,10 @@ public class EPICCoverFlowAdapter extends FancyCoverFlowAdapter {
 
 			// Banner
 			imgBanner = new ImageView(context);
-			LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params2.addRule(ALIGN_BOTTOM, imgCoverflow.getId());
-			params2.addRule(ALIGN_RIGHT, imgCoverflow.getId());
-			imgBanner.setLayoutParams(params2);
+			LayoutParams bannerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			bannerParams.addRule(ALIGN_BOTTOM, imgCoverflow.getId());
+			bannerParams.addRule(ALIGN_RIGHT, imgCoverflow.getId());
+			imgBanner.setLayoutParams(bannerParams);
 			imgBanner.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			imgBanner.setAdjustViewBounds(true);
 			imgBanner.setImageResource(R.drawable.free);
@@ -133,9 +133,9 @@ public class EPICCoverFlowAdapter extends FancyCoverFlowAdapter {
 
 			// ShowName
 			txtShowName = new TextView(context);
-			LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			params3.addRule(BELOW, imgCoverflow.getId());
-			txtShowName.setLayoutParams(params3);
+			LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			titleParams.addRule(BELOW, imgCoverflow.getId());
+			txtShowName.setLayoutParams(titleParams);
 			txtShowName.setText("Test");
 			txtShowName.setTextColor(context.getResources().getColor(R.color.white));
 			txtShowName.setGravity(Gravity.LEFT);
