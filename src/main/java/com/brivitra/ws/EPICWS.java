@@ -148,8 +148,8 @@ public class EPICWS {
 		MimeTypeMap mime = MimeTypeMap.getSingleton();
 		// substring(1) drops the leading dot returned by fileExt, because MimeTypeMap expects a
 		// bare extension such as "png" rather than ".png". A path without one has no type.
-		return fileExt(filePath) == null ? null : mime.getMimeTypeFromExtension(fileExt(filePath).substring(
-				1));
+		String extension = fileExt(filePath);
+		return extension == null ? null : mime.getMimeTypeFromExtension(extension.substring(1));
 	}
 
 	/**
