@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.RalteVik.com.R;
 import com.brivitra.utils.EPICPreferences;
@@ -106,6 +107,14 @@ public abstract class AppTestSupport {
 
 	protected String string(int id) {
 		return app.getString(id);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the app's CustomeAlert with this message and presses OK or Cancel. */

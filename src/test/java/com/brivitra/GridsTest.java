@@ -5,7 +5,6 @@ import static com.brivitra.ShowScreensTest.items;
 import static com.brivitra.ShowScreensTest.show;
 import static com.brivitra.ShowScreensTest.shows;
 import static com.brivitra.ShowScreensTest.target;
-import static com.brivitra.ShowScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -4,7 +4,6 @@ import static com.brivitra.ShowScreensTest.episode;
 import static com.brivitra.ShowScreensTest.items;
 import static com.brivitra.ShowScreensTest.show;
 import static com.brivitra.ShowScreensTest.target;
-import static com.brivitra.ShowScreensTest.text;
 import static com.brivitra.ShowScreensTest.with;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.RalteVik.com.R;
 import com.brivitra.activities.CharactersActivity;
@@ -69,14 +68,6 @@ public class ShowScreensTest extends AppTestSupport {
 
 	static Intent with(Class<?> screen, ReturnObject item) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("SHOW_DETAILS", item);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static Intent click(Activity a, int id) {

@@ -71,12 +71,4 @@ public abstract class SignedInTestSupport extends AppTestSupport {
 		waitUntil("row " + i, () -> list.getChildCount() > i);
 		return list.getChildAt(i);
 	}
-
-	protected static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }
